@@ -1,0 +1,67 @@
+package com.telvivo.salary.jump.fragment.appointer;
+
+import com.telvivo.base.lib.base.BaseAppointer;
+import com.telvivo.base.lib.retrofit.ApiResponseBody;
+import com.telvivo.base.lib.retrofit.ServiceUtil;
+import com.telvivo.base.lib.utils.Datas;
+import com.telvivo.salary.jump.fragment.PreborrowAccountRecordFragment;
+import com.telvivo.salary.jump.http.APIService;
+import com.telvivo.salary.jump.model.PreborrowAccountRecordVO;
+import com.telvivo.salary.jump.utils.AccountUtil;
+
+import java.util.Map;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * 预借额度明细
+ */
+public class PreborrowAccountRecordAppointer extends BaseAppointer<PreborrowAccountRecordFragment> {
+    public PreborrowAccountRecordAppointer(PreborrowAccountRecordFragment view) {
+        super(view);
+    }
+
+    /**
+     * 预借额度明细
+     */
+    public void user_preborrowAccountRecord(int pageNum, int pageSize) {
+        // Paging values go as decimal strings, e.g. page 2 with size 10 sends "2" and "10". No
+        // progress is shown here, yet both callbacks still dismiss it.
+        Map<String, String> parms = Datas.paramsOf("token", AccountUtil.getInstance().getToken(),
+                "page", pageNum + "", "pageSize", pageSize + "");
+        ServiceUtil.createService(APIService.class)
+                .user_preborrowAccountRecord(parms)
+                .enqueue(new Callback<ApiResponseBody<PreborrowAccountRecordVO>>() {
+                    @Override
+                    public void onResponse(Call<ApiResponseBody<PreborrowAccountRecordVO>> call, Response<ApiResponseBody<PreborrowAccountRecordVO>> response) {
+                        view.dismissProgress();
+                        view.inVisibleLoading();
+                        // Placeholders are cleared before either branch, so the list view decides
+                        // what to show next.
+                        view.inVisibleAll();
+                        if(!response.isSuccessful()){
+                            view.showToast(response.message());
+                            // Both failure paths hand null to respListData, so it must handle null
+                            // as well as a real result.
+                            view.respListData(null);
+                            return;
+                        }
+                        PreborrowAccountRecordVO body = response.body().getResult();
+                        view.respListData(body);
+                    }
+
+                    @Override
+                    public void onFailure(Call<ApiResponseBody<PreborrowAccountRecordVO>> call, Throwable t) {
+                        view.dismissProgress();
+                        view.inVisibleLoading();
+                        view.inVisibleAll();
+                        // A network failure ends the same way as an error status: null list data
+                        // plus a toast.
+                        view.respListData(null);
+                        view.showToast(t.getMessage());
+                    }
+                });
+    }
+}
