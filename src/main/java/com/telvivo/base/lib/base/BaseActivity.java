@@ -1,0 +1,66 @@
+package com.telvivo.base.lib.base;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.telvivo.base.lib.R;
+
+/**
+ * Screen frame: a Toolbar with a centred title over one hosted fragment.
+ */
+public abstract class BaseActivity extends AppCompatActivity {
+    private Toolbar mToolbar;
+    private TextView mTitle;
+
+    protected abstract Fragment getFragment();
+
+    protected abstract String getToolbarTitle();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.libbase_activity_base);
+        mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        mTitle = (TextView) findViewById(R.id.tv_toolbar_title);
+        mToolbar.setTitle("");
+        setSupportActionBar(mToolbar);
+        setToolBarTitle(getToolbarTitle());
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.fl_content, getFragment()).commit();
+        }
+    }
+
+    public Toolbar getToolbar() {
+        return mToolbar;
+    }
+
+    public void setToolBarTitle(String title) {
+        mTitle.setText(title);
+    }
+
+    /**
+     * Shows the back icon; a tap on it closes the screen as the back key does.
+     */
+    public void setBackNavigationIcon() {
+        mToolbar.setNavigationIcon(R.drawable.libbase_ic_back);
+        mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onBackPressed();
+            }
+        });
+    }
+
+    public void showToast(String msg) {
+        showToast(msg, Toast.LENGTH_SHORT);
+    }
+
+    public void showToast(String msg, int duration) {
+        Toast.makeText(this, msg, duration).show();
+    }
+}
