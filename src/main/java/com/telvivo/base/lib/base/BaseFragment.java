@@ -25,11 +25,18 @@ public abstract class BaseFragment extends Fragment {
 
     public abstract void loadData();
 
-    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    /**
+     * Subclasses pass their inflated content here, not the container they were given.
+     */
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup content, @Nullable Bundle savedInstanceState) {
+        return onCreateView(inflater, (View) content, savedInstanceState);
+    }
+
+    public View onCreateView(LayoutInflater inflater, @Nullable View content, @Nullable Bundle savedInstanceState) {
         FrameLayout root = (FrameLayout) inflater.inflate(R.layout.libbase_fragment_base, null, false);
-        if (container != null) {
-            root.addView(container, 0, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
-            initView(container);
+        if (content != null) {
+            root.addView(content, 0, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+            initView(content);
         }
         mLoading = root.findViewById(R.id.libbase_state_loading);
         mNoData = root.findViewById(R.id.libbase_state_nodata);

@@ -1,0 +1,55 @@
+// Stand-in for the Baidu OCR SDK (com.baidu.ocr, not served): words read from an ID card.
+package com.baidu.ocr.sdk.model;
+
+public class IDCardResult {
+    /** "normal", "reversed_side" (the other side was photographed) or "non_idcard". */
+    private final String imageStatus;
+    private final String idCardSide;
+    private final Word name, gender, birthday, address, idNumber, expiryDate;
+
+    public IDCardResult(String imageStatus, String idCardSide, String name, String gender, String birthday,
+                        String address, String idNumber, String expiryDate) {
+        this.imageStatus = imageStatus;
+        this.idCardSide = idCardSide;
+        this.name = new Word(name);
+        this.gender = new Word(gender);
+        this.birthday = new Word(birthday);
+        this.address = new Word(address);
+        this.idNumber = new Word(idNumber);
+        this.expiryDate = new Word(expiryDate);
+    }
+
+    public String getImageStatus() {
+        return imageStatus;
+    }
+
+    public String getIdCardSide() {
+        return idCardSide;
+    }
+
+    public Word getName() {
+        return name;
+    }
+
+    public Word getGender() {
+        return gender;
+    }
+
+    /** yyyyMMdd. */
+    public Word getBirthday() {
+        return birthday;
+    }
+
+    public Word getAddress() {
+        return address;
+    }
+
+    public Word getIdNumber() {
+        return idNumber;
+    }
+
+    /** The end of the validity period, yyyyMMdd (or 长期). */
+    public Word getExpiryDate() {
+        return expiryDate;
+    }
+}
