@@ -30,6 +30,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -38,12 +39,14 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.telvivo.base.lib.F;
 
@@ -61,6 +64,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.Serializable;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -103,7 +107,8 @@ public class Phone {
     private final List<Entry> stack = new ArrayList<>();
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     private final Map<Integer, String> idNames = new HashMap<>();
-    private int toastsSeen, startId;
+    private final List<String> toasts = new ArrayList<>();
+    private int toastCount, startId;
 
     public static Phone boot(String serverBaseUrl) {
         F.setServer(serverBaseUrl);
@@ -134,11 +139,8 @@ public class Phone {
             for (Map.Entry<String, ?> x : extras.entrySet()) {
                 Object v = x.getValue();
                 if (v instanceof String) v = extraValue((String) v);
-                if (v instanceof Integer) intent.putExtra(x.getKey(), (Integer) v);
-                else if (v instanceof Long) intent.putExtra(x.getKey(), (Long) v);
-                else if (v instanceof Boolean) intent.putExtra(x.getKey(), (Boolean) v);
-                else if (v instanceof java.io.Serializable) intent.putExtra(x.getKey(), (java.io.Serializable) v);
-                else intent.putExtra(x.getKey(), v == null ? null : String.valueOf(v));
+                if (v instanceof String) intent.putExtra(x.getKey(), (String) v);
+                else intent.putExtra(x.getKey(), (Serializable) v); // a boxed Integer reads back with getIntExtra
             }
         }
         if (stack.isEmpty()) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -176,7 +178,22 @@ public class Phone {
     private void settle() {
         for (int i = 0; i < 200; i++) {
             shadowOf(Looper.getMainLooper()).idle();
+            noteToasts();
             if (!step()) return;
+        }
+    }
+
+    /** Keeps the text of each toast shown since the last look (ShadowToast keeps it in field text). */
+    private void noteToasts() {
+        List<Toast> shown = shadowApp.getShownToasts();
+        for (; toastCount < shown.size(); toastCount++) {
+            try {
+                Field f = ShadowToast.class.getDeclaredField("text");
+                f.setAccessible(true);
+                toasts.add(String.valueOf(f.get(shadowOf(shown.get(toastCount)))));
+            } catch (ReflectiveOperationException e) {
+                toasts.add(lastToast());
+            }
         }
     }
 
@@ -192,17 +209,16 @@ public class Phone {
             open(r.intent, top(), r.requestCode);
             changed = true;
         }
-        for (Intent s; (s = shadowApp.getNextStartedService()) != null; changed = true) startService(s);
-        for (Intent s; (s = shadowApp.getNextStoppedService()) != null; changed = true) {
-            ServiceController<? extends Service> sc = s.getComponent() == null ? null
-                    : services.remove(s.getComponent().getClassName());
-            if (sc != null) sc.destroy();
+        try {
+            for (Intent s; (s = shadowApp.getNextStartedService()) != null; changed = true) startService(s);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
         }
         for (int i = stack.size() - 1; i >= 0; i--) {
             Entry e = stack.get(i);
             if (e.activity != null && e.activity.isFinishing()) {
                 ShadowActivity sa = shadowOf(e.activity);
-                close(i, sa.getResultCode(), sa.getResultIntent());
+                closeEntry(i, sa.getResultCode(), sa.getResultIntent());
                 changed = true;
             }
         }
@@ -220,12 +236,7 @@ public class Phone {
             stack.add(e);
             return;
         }
-        int mode = launchMode(cls), flags = intent.getFlags();
-        if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0 && (flags & Intent.FLAG_ACTIVITY_NEW_TASK) != 0) {
-            clearAbove(-1);
-            prev = null;
-        }
-        int at = -1;
+        int mode = launchMode(cls), flags = intent.getFlags(), at = -1;
         for (int i = stack.size() - 1; i >= 0 && at < 0; i--) {
             if (stack.get(i).activity != null && stack.get(i).activity.getClass() == cls) at = i;
         }
@@ -286,12 +297,11 @@ public class Phone {
         Intent i = e.intent;
         String action = String.valueOf(i.getAction());
         Uri data = i.getData();
-        String type = i.getType() != null ? i.getType() : data == null ? "" : String.valueOf(app.getContentResolver().getType(data));
         if (MediaStore.ACTION_IMAGE_CAPTURE.equals(action)) {
             e.kind = CAMERA;
             e.label = "camera (waiting for photo)";
         } else if ((Intent.ACTION_PICK.equals(action) || Intent.ACTION_GET_CONTENT.equals(action))
-                && (type.startsWith("image/") || String.valueOf(data).startsWith(MediaStore.Images.Media.EXTERNAL_CONTENT_URI.toString()))) {
+                && String.valueOf(i.getType()).startsWith("image/")) {
             e.kind = GALLERY;
             e.label = "gallery (waiting for photo)";
         } else if (Intent.ACTION_VIEW.equals(action) && data != null
@@ -310,8 +320,7 @@ public class Phone {
         Thread t = new Thread(() -> {
             try {
                 HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-                c.setConnectTimeout(5000);
-                c.setReadTimeout(10000);
+                c.setConnectTimeout(10000);
                 int code = c.getResponseCode();
                 try (InputStream in = code < 400 ? c.getInputStream() : c.getErrorStream()) {
                     if (in != null) in.readAllBytes();
@@ -323,7 +332,7 @@ public class Phone {
         });
         t.start();
         try {
-            t.join();
+            t.join(20000);
         } catch (InterruptedException ex) {
             Thread.currentThread().interrupt();
         }
@@ -331,17 +340,11 @@ public class Phone {
     }
 
     private void clearAbove(int at) {
-        for (int i = stack.size() - 1; i > at; i--) {
-            Entry e = stack.remove(i);
-            if (e.controller != null) {
-                stop(e);
-                e.controller.destroy();
-            }
-        }
+        for (int i = stack.size() - 1; i > at; i--) destroy(stack.remove(i));
     }
 
     /** Removes stack entry i, hands its result to its caller and brings back the screen below. */
-    private void close(int i, int resultCode, Intent data) {
+    private void closeEntry(int i, int resultCode, Intent data) {
         Entry e = stack.get(i);
         boolean wasTop = i == stack.size() - 1;
         pause(e);
@@ -350,10 +353,15 @@ public class Phone {
             shadowOf(e.caller).receiveResult(e.intent, resultCode, data);
         }
         if (wasTop && !stack.isEmpty()) resume(topEntry());
-        if (e.controller != null) {
-            stop(e);
-            e.controller.destroy();
-        }
+        destroy(e);
+    }
+
+    /** Switches the phone off: every activity, top first, and every service is destroyed. */
+    public void close() {
+        clearAbove(-1);
+        for (ServiceController<? extends Service> sc : services.values()) sc.destroy();
+        services.clear();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private void pause(Entry e) {
@@ -367,6 +375,11 @@ public class Phone {
         e.stopped = true;
     }
 
+    private void destroy(Entry e) {
+        stop(e);
+        if (e.controller != null) e.controller.destroy();
+    }
+
     private void resume(Entry e) {
         if (e.controller != null && e.stopped) e.controller.restart();
         if (e.controller != null && !e.resumed) e.controller.resume().topActivityResumed(true);
@@ -374,22 +387,14 @@ public class Phone {
         e.resumed = true;
     }
 
-    private void startService(Intent intent) {
-        ComponentName cn = intent.getComponent();
-        if (cn == null) {
-            ResolveInfo ri = app.getPackageManager().resolveService(intent, 0);
-            if (ri == null) return;
-            cn = new ComponentName(ri.serviceInfo.packageName, ri.serviceInfo.name);
-        }
-        ServiceController<? extends Service> sc = services.get(cn.getClassName());
+    /** Starts (once) the service an explicit intent names and delivers the start command. */
+    private void startService(Intent intent) throws ClassNotFoundException {
+        String cls = intent.getComponent().getClassName();
+        ServiceController<? extends Service> sc = services.get(cls);
         if (sc == null || shadowOf(sc.get()).isStoppedBySelf()) {
             if (sc != null) sc.destroy();
-            try {
-                sc = Robolectric.buildService(Class.forName(cn.getClassName()).asSubclass(Service.class), intent).create();
-            } catch (ClassNotFoundException e) {
-                return;
-            }
-            services.put(cn.getClassName(), sc);
+            sc = Robolectric.buildService(Class.forName(cls).asSubclass(Service.class), intent).create();
+            services.put(cls, sc);
         }
         sc.withIntent(intent).startCommand(0, ++startId);
     }
@@ -422,8 +427,9 @@ public class Phone {
 
     /**
      * Taps the n-th shown view named by its id ("btn_submit_login"), its text ("text:登录") or its tag
-     * ("tag:key_1"), in a showing dialog first, then the screen. The touch lands on the view or, when
-     * that one is not clickable, on the nearest clickable view around it.
+     * ("tag:key_1"), in a showing dialog first, then the screen: performClick on a clickable view; a
+     * view that is not clickable gets a real touch (down and up) at its centre through its window, so
+     * whatever lies under the finger there takes it (a banner page, a list row).
      */
     public void tap(String name) {
         tap(name, 0);
@@ -431,14 +437,30 @@ public class Phone {
 
     public void tap(String name, int n) {
         View v = require(name, n);
-        View target = v;
-        while (target != null && !target.isClickable()) {
-            target = target.getParent() instanceof View ? (View) target.getParent() : null;
+        if (!v.isClickable()) {
+            touch(v);
+        } else if (!v.isEnabled()) {
+            throw new IllegalStateException(name + " is disabled");
+        } else {
+            v.performClick();
         }
-        if (target == null) target = v;
-        if (!target.isEnabled()) throw new IllegalStateException(name + " is disabled");
-        target.performClick();
         settle();
+    }
+
+    private void touch(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        Dialog owner = null;
+        for (Dialog d : dialogs()) if (d.getWindow().getDecorView() == v.getRootView()) owner = d;
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            long t = SystemClock.uptimeMillis();
+            MotionEvent ev = MotionEvent.obtain(t, t, action, x, y, 0);
+            if (owner != null) owner.dispatchTouchEvent(ev);
+            else requireTop().dispatchTouchEvent(ev);
+            ev.recycle();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     public void type(String name, String text) {
@@ -463,7 +485,11 @@ public class Phone {
         MenuItem item = tb == null ? null : tb.getMenu().findItem(id);
         if (item != null && !item.isVisible()) throw new IllegalStateException("menu item " + name + " is hidden");
         if (item != null && !item.isEnabled()) throw new IllegalStateException("menu item " + name + " is disabled");
-        if (item == null || !tb.getMenu().performIdentifierAction(id, 0)) shadowOf(a).clickMenuItem(id);
+        if (item != null) {
+            tb.getMenu().performIdentifierAction(id, 0);
+        } else {
+            shadowOf(a).clickMenuItem(id);
+        }
         settle();
     }
 
@@ -474,7 +500,7 @@ public class Phone {
         if (d != null) {
             if (!backKey(d::dispatchKeyEvent)) d.onBackPressed();
         } else if (e != null && e.kind != APP) {
-            close(stack.size() - 1, Activity.RESULT_CANCELED, null);
+            closeEntry(stack.size() - 1, Activity.RESULT_CANCELED, null);
         } else if (e != null) {
             if (!backKey(e.activity::dispatchKeyEvent)) e.activity.onBackPressed();
         }
@@ -535,7 +561,7 @@ public class Phone {
             dest = Files.createTempFile(Files.createTempDirectory("phone"), "photo", ext).toFile();
         }
         Files.copy(file.toPath(), dest.toPath(), StandardCopyOption.REPLACE_EXISTING);
-        close(stack.size() - 1, Activity.RESULT_OK, out != null ? null : new Intent().setData(Uri.fromFile(dest)));
+        closeEntry(stack.size() - 1, Activity.RESULT_OK, out != null ? null : new Intent().setData(Uri.fromFile(dest)));
         settle();
     }
 
@@ -571,15 +597,25 @@ public class Phone {
         return roots;
     }
 
+    /** Shown, and not on a ViewPager page other than the one in view. */
+    private static boolean shown(View v) {
+        if (!v.isShown()) return false;
+        if (v.getParent() instanceof ViewPager) {
+            ViewPager p = (ViewPager) v.getParent();
+            return v.getRight() > p.getScrollX() && v.getLeft() < p.getScrollX() + p.getWidth();
+        }
+        return true;
+    }
+
     private void collect(View v, String name, List<View> found) {
-        if (!v.isShown()) return;
+        if (!shown(v)) return;
         boolean match;
         if (name.startsWith("text:")) {
             match = v instanceof TextView && name.substring(5).equals(((TextView) v).getText().toString());
         } else if (name.startsWith("tag:")) {
             match = v.getTag() != null && name.substring(4).equals(String.valueOf(v.getTag()));
         } else {
-            match = name.equals(idName(v));
+            match = name.equals(idName(v.getId()));
         }
         if (match) found.add(v);
         if (v instanceof ViewGroup) {
@@ -587,13 +623,12 @@ public class Phone {
         }
     }
 
-    private String idName(View v) {
-        int id = v.getId();
-        if (id == View.NO_ID) return null;
+    private String idName(int id) {
+        if (id == View.NO_ID || id == 0) return null;
         if (!idNames.containsKey(id)) {
             String n = null;
             try {
-                n = v.getResources().getResourceEntryName(id);
+                n = app.getResources().getResourceEntryName(id);
             } catch (RuntimeException e) {
                 // an id made in code has no name
             }
@@ -645,7 +680,8 @@ public class Phone {
 
     /**
      * The printout: the screen in front and its title, its shown views (id or -, class, text, [hint],
-     * checked state, enabled=false) indented by depth, the toolbar's menu, the open dialogs, a new toast.
+     * checked state, enabled=false) indented by depth, the toolbar's menu, the open dialogs, and the
+     * toasts shown since the last printout.
      */
     public String screen() {
         StringBuilder sb = new StringBuilder();
@@ -664,20 +700,13 @@ public class Phone {
                     : String.valueOf(a.getTitle());
             sb.append("== ").append(a.getClass().getSimpleName()).append(" 「").append(t).append("」\n");
             print(decor, 1, sb);
-            Toolbar tb = toolbar(decor);
-            if (tb != null && tb.getMenu().size() > 0) {
+            Menu m = toolbar(decor) == null ? null : toolbar(decor).getMenu();
+            if (m != null && m.hasVisibleItems()) {
                 sb.append("menu:");
-                Menu m = tb.getMenu();
                 for (int i = 0; i < m.size(); i++) {
                     MenuItem item = m.getItem(i);
-                    if (!item.isVisible()) continue;
-                    String n = null;
-                    try {
-                        n = a.getResources().getResourceEntryName(item.getItemId());
-                    } catch (RuntimeException ex) {
-                        // no id
-                    }
-                    sb.append(' ').append(n == null ? "-" : n).append(" \"").append(item.getTitle()).append('"');
+                    String id = idName(item.getItemId());
+                    if (item.isVisible()) sb.append(' ').append(id == null ? "-" : id).append(" \"").append(item.getTitle()).append('"');
                 }
                 sb.append('\n');
             }
@@ -686,16 +715,15 @@ public class Phone {
                 print(d.getWindow().getDecorView(), 1, sb);
             }
         }
-        if (ShadowToast.shownToastCount() > toastsSeen) {
-            toastsSeen = ShadowToast.shownToastCount();
-            sb.append("toast: ").append(lastToast()).append('\n');
-        }
+        noteToasts();
+        for (String t : toasts) sb.append("toast: ").append(t).append('\n');
+        toasts.clear();
         return sb.toString();
     }
 
     private void print(View v, int depth, StringBuilder sb) {
-        if (!v.isShown()) return;
-        String id = idName(v);
+        if (!shown(v)) return;
+        String id = idName(v.getId());
         CharSequence text = v instanceof TextView ? ((TextView) v).getText() : null;
         boolean listed = id != null || (text != null && text.length() > 0) || v.getTag() instanceof String
                 || (!(v instanceof ViewGroup) && v.hasOnClickListeners());

@@ -54,9 +54,7 @@ public class PhoneSession {
         String[] w = line.split("\\s+", 2);
         String rest = w.length > 1 ? w[1] : "";
         switch (w[0]) {
-            case "launch":
-                phone.launch();
-                break;
+            case "launch": phone.launch(); break;
             case "start": {
                 String[] a = rest.split("\\s+");
                 Map<String, String> extras = new LinkedHashMap<>();
@@ -70,11 +68,8 @@ public class PhoneSession {
             }
             case "tap": {
                 int hash = rest.lastIndexOf('#');
-                if (hash > 0 && rest.substring(hash + 1).matches("\\d+")) {
-                    phone.tap(rest.substring(0, hash), Integer.parseInt(rest.substring(hash + 1)));
-                } else {
-                    phone.tap(rest, 0);
-                }
+                boolean numbered = hash > 0 && rest.substring(hash + 1).matches("\\d+");
+                phone.tap(numbered ? rest.substring(0, hash) : rest, numbered ? Integer.parseInt(rest.substring(hash + 1)) : 0);
                 break;
             }
             case "type": {
@@ -82,27 +77,13 @@ public class PhoneSession {
                 phone.type(a[0], a.length > 1 ? a[1] : "");
                 break;
             }
-            case "menu":
-                phone.menu(rest);
-                break;
-            case "back":
-                phone.back();
-                break;
-            case "pull":
-                phone.pull(rest);
-                break;
-            case "scroll":
-                phone.scroll(rest);
-                break;
-            case "photo":
-                phone.photo(new File(rest));
-                break;
-            case "wait":
-                phone.waitMs(Long.parseLong(rest));
-                break;
-            case "shot":
-                phone.shot(new File(rest));
-                break;
+            case "menu": phone.menu(rest); break;
+            case "back": phone.back(); break;
+            case "pull": phone.pull(rest); break;
+            case "scroll": phone.scroll(rest); break;
+            case "photo": phone.photo(new File(rest)); break;
+            case "wait": phone.waitMs(Long.parseLong(rest)); break;
+            case "shot": phone.shot(new File(rest)); break;
             default:
                 throw new IllegalArgumentException("unknown command " + w[0]
                         + " (launch, start, tap, type, menu, back, pull, scroll, photo, wait, shot, quit)");

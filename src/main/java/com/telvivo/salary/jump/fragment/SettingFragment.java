@@ -70,6 +70,7 @@ public class SettingFragment extends BaseFragment{
     @Override
     public void loadData() {
         appointer.user_queryPushStatus();
+        calculateCacheSize();
     }
 
     public void respQueryPushStatus(QueryPushBean data){
@@ -177,7 +178,7 @@ public class SettingFragment extends BaseFragment{
         ClearCacheRunnable clearCacheRunnable = new ClearCacheRunnable(new ClearCacheListener() {
             @Override
             public void onClearCacheFinished() {
-
+                calculateCacheSize();
             }
         });
         Thread clearCacheThread = new Thread(clearCacheRunnable);
