@@ -95,12 +95,13 @@ final class Api {
         }
     }
 
-    /** Gives ledger entries their ids and puts ledgers and news newest first. */
+    /** Gives ledger entries their ids and puts ledgers, money records and news newest first. */
     private void prepare(User u) {
         for (Entry e : u.salaryLedger) if (e.id == 0) e.id = ++nextId;
         for (Entry e : u.preborrowLedger) if (e.id == 0) e.id = ++nextId;
         u.salaryLedger.sort((a, b) -> b.createTime.compareTo(a.createTime));
         u.preborrowLedger.sort((a, b) -> b.createTime.compareTo(a.createTime));
+        u.moneyRecords.sort((a, b) -> b.get("createTime").getAsString().compareTo(a.get("createTime").getAsString()));
         u.news.sort((a, b) -> b.createTime.compareTo(a.createTime));
     }
 
