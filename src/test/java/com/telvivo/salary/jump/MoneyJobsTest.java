@@ -43,7 +43,7 @@ import retrofit2.Retrofit;
 
 /** Jobs 11 to 17: the advance and salary accounts, withdrawals, and their record and detail lists. */
 @Config(qualifiers = "w360dp-h640dp-xxhdpi") // the phone's screen, as stubs/phone shows it
-public class AccountJobsTest extends AppTestBase {
+public class MoneyJobsTest extends AppTestBase {
 
     /**
      * Waits until no request is running and its answer has been handed over: the account screens
