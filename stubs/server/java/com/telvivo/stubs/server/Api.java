@@ -108,6 +108,10 @@ final class Api {
         return lastCodes.get(phone + "|" + type);
     }
 
+    Map<String, String> devTokens(String phone) {
+        return users.get(phone).devTokens;
+    }
+
     Reply call(String name, Map<String, String> p, List<Upload> uploads) {
         switch (name) {
             case "app_sendVerificationCode": return sendCode(p);

@@ -110,6 +110,13 @@ public final class PayrollServer {
         }
     }
 
+    /** The push device tokens this phone's user has uploaded (user_upUmeng), by device id. */
+    public Map<String, String> devTokens(String phone) {
+        synchronized (api) {
+            return new HashMap<>(api.devTokens(phone));
+        }
+    }
+
     private void sendSms(String[] sms) {
         String line = LocalDateTime.now().format(Api.TIME) + " phone=" + sms[0] + " type=" + sms[1]
                 + " code=" + sms[2] + " valid-until=" + sms[3];

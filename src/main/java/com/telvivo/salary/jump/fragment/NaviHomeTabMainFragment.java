@@ -81,7 +81,7 @@ public class NaviHomeTabMainFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         // The header view exists only after row 0 has been bound once. Until then it is null and
-        // lifecycle calls are not forwarded.
+        // lifecycle calls are not forwarded; bind starts the banner itself when already resumed.
         if (null != mItemNaviMainHeadview) {
             mItemNaviMainHeadview.onResume();
         }
@@ -166,6 +166,7 @@ public class NaviHomeTabMainFragment extends BaseFragment {
                             final ItemNaviMainHeadview itemView = (ItemNaviMainHeadview) holder.itemView;
                             // Kept so onResume and onPause can be forwarded to the header.
                             mItemNaviMainHeadview = itemView;
+                            if (isResumed()) itemView.onResume();
                             itemView.setSwipeRefreshLayout(mRefreshRecyclerView.getSwiperefreshlayout());
                             // Banners and asset data are read from the fields at bind time. They
                             // must be assigned before setData triggers a rebind.

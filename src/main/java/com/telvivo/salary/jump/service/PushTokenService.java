@@ -52,12 +52,23 @@ public class PushTokenService extends Service {
         super.onCreate();
     }
 
+    /**
+     * The timer goes with the service, so no upload runs for a service that is gone.
+     */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (timer != null) timer.cancel();
+    }
+
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         // This is read from storage on each start and may still be empty if registration has not
         // returned yet.
         umengToken = AccountUtil.getInstance().getPushToken();
         mPushType = AccountUtil.getInstance().getPushTokenType();
+        // A start while running replaces the timer, so only one keeps trying.
+        if (timer != null) timer.cancel();
         timer = new Timer();
         SendDevTokenTask task = new SendDevTokenTask();
         // The first attempt runs after 1 s, then every 5 s until the upload is recorded.

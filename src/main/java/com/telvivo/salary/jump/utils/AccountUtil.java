@@ -119,11 +119,10 @@ public class AccountUtil {
     }
 
     public void clearUserCache() {
-        // Logout reset: clearing the upload flag lets PushTokenService upload a push token again
-        // after the next login.
+        // Logout reset: clearing the upload flag lets PushTokenService upload the device's push
+        // token, which is kept, again after the next login.
         setUserInfo(null);
         setToken("");
-        setPushToken("");
         setPushTokenHasUpdate(false);
     }
 }
