@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.CheckBox;
-import android.widget.TextView;
 
 import com.telvivo.base.lib.utils.DeviceUtil;
 import com.telvivo.salary.jump.utils.AccountUtil;
@@ -13,11 +12,6 @@ import com.telvivo.salary.jump.utils.AccountUtil;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
-
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -30,14 +24,6 @@ import org.robolectric.RuntimeEnvironment;
  */
 public class AccountJobsTest extends AppTestBase {
     private static final String NEW_PHONE = "13900000009", PHONE2 = "13800000002";
-
-    private String text(String id) {
-        return ((TextView) phone.find(id, 0)).getText().toString();
-    }
-
-    private String top() {
-        return phone.top() == null ? "" : phone.top().getClass().getSimpleName();
-    }
 
     private void untilToast(String text) {
         until(() -> text.equals(phone.lastToast()));
@@ -53,16 +39,6 @@ public class AccountJobsTest extends AppTestBase {
             if (fieldValueToast[i] != null) phone.type(fieldValueToast[i], fieldValueToast[i + 1]);
             phone.tap(button);
             assertEquals(fieldValueToast[i + 2], phone.lastToast());
-        }
-    }
-
-    /** The server's answer to a form post (the body of its envelope). */
-    private String post(String endpoint, String... keyValues) throws IOException {
-        FormBody.Builder form = new FormBody.Builder();
-        for (int i = 0; i < keyValues.length; i += 2) form.add(keyValues[i], keyValues[i + 1]);
-        Request request = new Request.Builder().url(server.baseUrl() + endpoint + ".do").post(form.build()).build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            return response.body().string();
         }
     }
 

@@ -27,18 +27,11 @@ import com.telvivo.salary.jump.event.DispatchEventBusUtils;
 import com.telvivo.salary.jump.model.QueryAssetDataVO;
 import com.telvivo.salary.jump.utils.AccountUtil;
 import com.telvivo.salary.jump.widget.ItemNaviMainHeadview;
-import com.telvivo.stubs.server.PayrollServer;
 import com.umeng.message.PushAgent;
 import com.umeng.message.entity.UMessage;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Base64;
-
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -46,27 +39,6 @@ import org.robolectric.shadows.ShadowWebView;
 
 /** Jobs 5, 6, 7 and 30: the home tab, tabs and back key, messages, push token upload. */
 public class HomeJobsTest extends AppTestBase {
-
-    private String text(String id) {
-        return ((TextView) phone.find(id, 0)).getText().toString();
-    }
-
-    private String texts(String... ids) {
-        String s = text(ids[0]);
-        for (int i = 1; i < ids.length; i++) s += " " + text(ids[i]);
-        return s;
-    }
-
-    /** A request as the app sends it, with the stored login token when there is one. */
-    static String post(PayrollServer server, String endpoint, String... kv) throws IOException {
-        FormBody.Builder form = new FormBody.Builder();
-        if (AccountUtil.getInstance().hasLogin()) form.add("token", AccountUtil.getInstance().getToken());
-        for (int i = 0; i < kv.length; i += 2) form.add(kv[i], kv[i + 1]);
-        Request request = new Request.Builder().url(server.baseUrl() + endpoint + ".do").post(form.build()).build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            return response.body().string();
-        }
-    }
 
     private ShadowWebView openedBanner(ViewPager banners, int page) {
         banners.setCurrentItem(page, false);
@@ -100,7 +72,7 @@ public class HomeJobsTest extends AppTestBase {
         assertTrue(openedBanner(banners, 1).getLastLoadDataWithBaseURL().data.contains("按已确认工时累计可预支额度"));
         phone.back();
 
-        assertTrue(post(server, "user_preborrowAccountCash", "cashPassword", Base64.getEncoder().encodeToString("123456".getBytes()),
+        assertTrue(post("user_preborrowAccountCash", "cashPassword", Base64.getEncoder().encodeToString("123456".getBytes()),
                 "cashMoney", "100").contains("\"code\":200"));
         phone.pull("rrv_refresh_recycleview");
         until(() -> text("tv_preBorrowAccount").equals("￥760"));
@@ -212,7 +184,7 @@ public class HomeJobsTest extends AppTestBase {
         assertEquals(View.VISIBLE, rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.sm_red).getVisibility());
         phone.tap("tv_title");
         until(() -> rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.sm_red).getVisibility() == View.INVISIBLE);
-        assertTrue(post(server, "user_findNewsList", "page", "1", "pageSize", "1").contains("\"isRead\":1"));
+        assertTrue(post("user_findNewsList", "page", "1", "pageSize", "1").contains("\"isRead\":1"));
 
         phone.scroll("rrv_refresh_recycleview");
         until(() -> rv.getAdapter().getItemCount() == 35);
@@ -235,7 +207,7 @@ public class HomeJobsTest extends AppTestBase {
         assertTrue(phone.waitFor(() -> server.devTokens(PHONE).containsValue(deviceToken), 10000));
         until(() -> AccountUtil.getInstance().isPushTokenUpdate());
 
-        post(server, "user_logout", "dev_id", DeviceUtil.getDeviceID(RuntimeEnvironment.getApplication()));
+        post("user_logout", "dev_id", DeviceUtil.getDeviceID(RuntimeEnvironment.getApplication()));
         assertTrue(server.devTokens(PHONE).isEmpty());
         DispatchEventBusUtils.sendMsgLogout();
         phone.waitMs(100);

@@ -9,7 +9,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.telvivo.salary.jump.fragment.NaviHomeTabMineFragment;
 import com.telvivo.salary.jump.fragment.appointer.NaviHomeTabMineAppointer;
@@ -29,13 +28,10 @@ import java.util.Collections;
 import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
 
-import okhttp3.FormBody;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
-import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
-import okhttp3.Response;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -389,8 +385,8 @@ public class MineJobsTest extends AppTestBase {
                 .addFormDataPart("token", AccountUtil.getInstance().getToken())
                 .addFormDataPart("file", "id.png", RequestBody.create(MediaType.parse("image/png"), png(FRONT_WANG))).build();
         String pic = call("uploadFile", upload).replaceAll(".*\"fileIdList\":\\[\"([^\"]+)\".*", "$1");
-        post("user_bindElectricAccount", "name", "王芳", "idCode", ID_WANG, "sfz_zheng_pic", pic, "sfz_fan_pic", pic,
-                "electricAccount", "6226620012345678");
+        assertTrue(post("user_bindElectricAccount", "name", "王芳", "idCode", ID_WANG, "sfz_zheng_pic", pic, "sfz_fan_pic", pic,
+                "electricAccount", "6226620012345678").contains("\"code\":200"));
     }
 
     /** Until no request shows its progress dialog or loading layer. */
@@ -401,14 +397,6 @@ public class MineJobsTest extends AppTestBase {
     private void shoot(String side, String words) throws IOException {
         phone.tap(side);
         phone.photo(png(words));
-    }
-
-    private String text(String id) {
-        return phone.find(id, 0) == null ? "" : ((TextView) phone.find(id, 0)).getText().toString();
-    }
-
-    private String top() {
-        return phone.top().getClass().getSimpleName();
     }
 
     private WebView webView() {
@@ -426,22 +414,6 @@ public class MineJobsTest extends AppTestBase {
             if (inner != null) return inner;
         }
         return null;
-    }
-
-    /** A form POST with the stored token, as the app's requests are; returns the reply's JSON. */
-    private String post(String endpoint, String... kv) throws IOException {
-        FormBody.Builder form = new FormBody.Builder().add("token", AccountUtil.getInstance().getToken());
-        for (int i = 0; i < kv.length; i += 2) form.add(kv[i], kv[i + 1]);
-        return call(endpoint, form.build());
-    }
-
-    private String call(String endpoint, RequestBody body) throws IOException {
-        Request request = new Request.Builder().url(server.baseUrl() + endpoint + ".do").post(body).build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            String json = response.body().string();
-            assertTrue(json, json.contains("\"code\":200"));
-            return json;
-        }
     }
 
     /** A 1x1 grey PNG whose iTXt chunk carries the card's printed words, which the OCR stand-in reads. */

@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.telvivo.base.lib.retrofit.ServiceUtil;
 import com.telvivo.base.lib.widget.RefreshRecyclerView;
 import com.telvivo.salary.jump.activity.AccountAssetActivity;
 import com.telvivo.salary.jump.activity.AccountBorrowActivity;
@@ -32,32 +31,13 @@ import java.lang.reflect.Field;
 import java.time.LocalDate;
 import java.time.YearMonth;
 
-import okhttp3.OkHttpClient;
-
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import retrofit2.Retrofit;
-
 /** Jobs 11 to 17: the advance and salary accounts, withdrawals, and their record and detail lists. */
 @Config(qualifiers = "w360dp-h640dp-xxhdpi") // the phone's screen, as stubs/phone shows it
 public class MoneyJobsTest extends AppTestBase {
-
-    /**
-     * Waits until no request is running and its answer has been handed over: the account screens
-     * reload on every resume, and an answer reaching a screen already closed would crash the app.
-     */
-    @After
-    public void quiet() throws ReflectiveOperationException {
-        Field f = ServiceUtil.class.getDeclaredField("sRetrofit");
-        f.setAccessible(true);
-        Retrofit retrofit = (Retrofit) f.get(null);
-        if (phone == null || retrofit == null) return;
-        until(() -> ((OkHttpClient) retrofit.callFactory()).dispatcher().runningCallsCount() == 0);
-        phone.waitMs(0);
-    }
 
     /** The back key, then a wait for the screen it leads to, which may reload. */
     private void back() throws ReflectiveOperationException {
@@ -79,11 +59,6 @@ public class MoneyJobsTest extends AppTestBase {
         else if (id.contains("Activity")) phone.start(id, null);
         else phone.tap(id);
         until(() -> screen.isInstance(phone.top()) && phone.find(shownId, 0) != null);
-    }
-
-    private String text(String id, int n) {
-        TextView v = (TextView) phone.find(id, n);
-        return v == null ? null : v.getText().toString();
     }
 
     private void assertText(String expected, String id) {

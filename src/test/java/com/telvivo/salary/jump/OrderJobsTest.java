@@ -46,16 +46,6 @@ import org.robolectric.RuntimeEnvironment;
 /** Jobs 8, 9 and 10: QR enrolment, the current order and its e-sign, the hourly order's weeks. */
 public class OrderJobsTest extends AppTestBase {
 
-    private String text(String id) {
-        return ((TextView) phone.find(id, 0)).getText().toString();
-    }
-
-    private String texts(String... ids) {
-        String s = text(ids[0]);
-        for (int i = 1; i < ids.length; i++) s += " " + text(ids[i]);
-        return s;
-    }
-
     /** A PNG of the QR code of text, or of a blank page when text is null. */
     private static File picture(String text) throws Exception {
         BitMatrix m = text == null ? new BitMatrix(300) : new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300);
@@ -75,8 +65,8 @@ public class OrderJobsTest extends AppTestBase {
     }
 
     private void registered(String phoneNumber) throws Exception {
-        HomeJobsTest.post(server, "app_sendVerificationCode", "phone", phoneNumber, "type", "1");
-        String body = HomeJobsTest.post(server, "app_register", "phone", phoneNumber, "verificationCode",
+        post("app_sendVerificationCode", "phone", phoneNumber, "type", "1");
+        String body = post("app_register", "phone", phoneNumber, "verificationCode",
                 server.lastCode(phoneNumber, "1"), "password", Base64.getEncoder().encodeToString(PASSWORD.getBytes()));
         AccountUtil.getInstance().setToken(body.replaceAll(".*\"token\":\"([^\"]+)\".*", "$1"));
     }
@@ -102,7 +92,7 @@ public class OrderJobsTest extends AppTestBase {
         phone.tap("tv_submit");
         phone.tap("ok_btn");
         until(() -> phone.top() instanceof OrderOneDetailActivity && text("tv_orderStatus").equals("待审核"));
-        assertTrue(HomeJobsTest.post(server, "user_queryOrderDetail").contains("\"orderStatus\":1"));
+        assertTrue(post("user_queryOrderDetail").contains("\"orderStatus\":1"));
         phone.back();
         until(() -> phone.find("tv_colf_status", 0) != null && text("tv_colf_status").equals("报名待审核"));
     }

@@ -361,7 +361,6 @@ public class Phone {
         clearAbove(-1);
         for (ServiceController<? extends Service> sc : services.values()) sc.destroy();
         services.clear();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private void pause(Entry e) {
