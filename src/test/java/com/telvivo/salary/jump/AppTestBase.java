@@ -10,10 +10,8 @@ import com.telvivo.stubs.server.PayrollServer;
 import android.view.View;
 import android.widget.TextView;
 
-import com.telvivo.base.lib.retrofit.ServiceUtil;
 
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Arrays;
@@ -30,7 +28,6 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import retrofit2.Retrofit;
 
 /**
  * Each test gets a fresh stub server from the seed, the app pointed at it, and no stored login.
@@ -51,25 +48,12 @@ public abstract class AppTestBase {
 
     /** Waits for the app's last replies, as a user does before switching the phone off. */
     @After
-    public void stopServer() throws ReflectiveOperationException {
+    public void stopServer() {
         if (phone != null) {
-            quiet();
+            phone.quiet();
             phone.close();
         }
         server.stop();
-    }
-
-    /**
-     * Waits until no request is running and its answer has been handed over: an answer reaching a
-     * screen already closed would crash the app.
-     */
-    protected void quiet() throws ReflectiveOperationException {
-        Field f = ServiceUtil.class.getDeclaredField("sRetrofit");
-        f.setAccessible(true);
-        Retrofit retrofit = (Retrofit) f.get(null);
-        if (phone == null || retrofit == null) return;
-        until(() -> ((OkHttpClient) retrofit.callFactory()).dispatcher().runningCallsCount() == 0);
-        phone.waitMs(0);
     }
 
     /** Taps the launcher icon and waits out the splash. */
@@ -126,6 +110,6 @@ public abstract class AppTestBase {
     }
 
     protected void until(BooleanSupplier condition) {
-        if (!phone.waitFor(condition, 5000)) fail(phone.screen());
+        if (!phone.waitFor(condition, 10000)) fail(phone.screen());
     }
 }

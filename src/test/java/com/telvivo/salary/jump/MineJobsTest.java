@@ -214,7 +214,7 @@ public class MineJobsTest extends AppTestBase {
     }
 
     @Test
-    public void bankCardIsReplacedFromTheAdvanceAccount() throws IOException {
+    public void bankCardIsReplacedFromTheAdvanceAccount() throws Exception {
         loggedIn(PHONE, PASSWORD);
         launch().tap("cardview_borrow");
         phone.tap("tv_bank_card");

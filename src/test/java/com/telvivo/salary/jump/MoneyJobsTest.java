@@ -40,13 +40,13 @@ import org.robolectric.shadows.ShadowToast;
 public class MoneyJobsTest extends AppTestBase {
 
     /** The back key, then a wait for the screen it leads to, which may reload. */
-    private void back() throws ReflectiveOperationException {
+    private void back() {
         phone.back();
-        quiet();
+        phone.quiet();
     }
 
     private void home(String phoneNumber) throws Exception {
-        if (phone != null) quiet();
+        if (phone != null) phone.quiet();
         if (phone != null) phone.close();
         AccountUtil.getInstance().clearUserCache();
         loggedIn(phoneNumber, PASSWORD);
@@ -290,6 +290,7 @@ public class MoneyJobsTest extends AppTestBase {
         assertText("￥860.00", "tv_salaryBorrowAccount");
         back();
         open("AccountAssetActivity", AccountAssetActivity.class, "tv_salaryBorrowAccount");
+        assertText("￥3280.50", "tv_salaryBorrowAccount");
         phone.type("et_money", "0.5");
         phone.tap("tv_submit");
         toast("提现金额不能小于1元");

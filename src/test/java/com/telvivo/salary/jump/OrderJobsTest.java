@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.drawable.GradientDrawable;
 import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
 import android.webkit.WebView;
@@ -152,13 +151,14 @@ public class OrderJobsTest extends AppTestBase {
         vo.orderInfo.orderType = 2;
         vo.reason = "证件不清晰";
         String[] labels = {"已驳回", "待审核", "待签约", "待续签", "未签约", "待录用", "正在工作", "已结束"};
-        int[] colors = {0xFFE53935, 0xFFF57F17, 0xFFF57F17, 0xFFF57F17, 0xFFE53935, 0xFFF57F17, 0xFF1A237E, 0xFF2196F3};
+        int red = R.drawable.bg_red_22x, yellow = R.drawable.bg_yellow_22x;
+        int[] backgrounds = {red, yellow, yellow, yellow, red, yellow, R.drawable.bg_blue_dark_22x, R.drawable.bg_blue_22x};
         for (int s = 0; s < 8; s++) {
             vo.orderStatus = s;
             f.respQueryOrderDetail(vo);
             phone.waitMs(0);
             assertEquals(labels[s], text("tv_orderStatus"));
-            assertEquals(colors[s], ((GradientDrawable) phone.find("tv_orderStatus", 0).getBackground()).getColor().getDefaultColor());
+            assertEquals(backgrounds[s], shadowOf(phone.find("tv_orderStatus", 0).getBackground()).getCreatedFromResId());
             assertEquals(s == 0 ? "证件不清晰" : null, phone.find("tv_reason", 0) == null ? null : text("tv_reason"));
             assertEquals(s == 2 || s == 3, phone.find("fl_submit", 0) != null);
         }

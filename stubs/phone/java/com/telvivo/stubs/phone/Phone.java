@@ -49,6 +49,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.telvivo.base.lib.F;
+import com.telvivo.base.lib.retrofit.ServiceUtil;
+
+import okhttp3.OkHttpClient;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -58,6 +61,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import retrofit2.Retrofit;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -577,9 +582,37 @@ public class Phone {
         return ShadowToast.getTextOfLatestToast();
     }
 
+    /**
+     * Waits (up to 10 s) until the app has no request under way and its replies are handled, as a
+     * person waits for a screen to load.
+     */
+    public void quiet() {
+        // A reply is posted to the main looper before its request stops counting: settle hands it
+        // over, and what it starts counts again.
+        waitFor(() -> {
+            if (runningRequests() > 0) return false;
+            settle();
+            return runningRequests() == 0;
+        }, 10000);
+    }
+
+    private static int runningRequests() {
+        try {
+            Field f = ServiceUtil.class.getDeclaredField("sRetrofit");
+            f.setAccessible(true);
+            Retrofit retrofit = (Retrofit) f.get(null);
+            return retrofit == null ? 0 : ((OkHttpClient) retrofit.callFactory()).dispatcher().runningCallsCount();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The view, once the screen has loaded and shows it (a person waits up to 3 s for it). */
     private View require(String name, int n) {
+        quiet();
+        waitFor(() -> find(name, n) != null, 3000);
         View v = find(name, n);
-        if (v == null) throw new IllegalArgumentException("no shown view " + name + (n > 0 ? "#" + n : ""));
+        if (v == null) throw new IllegalArgumentException("no shown view " + name + (n > 0 ? "#" + n : "") + " on\n" + screen());
         return v;
     }
 
