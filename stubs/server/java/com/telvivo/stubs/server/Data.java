@@ -1,3 +1,4 @@
+// Stand-in for the payroll server (stubs/server): the app's server can't be had here.
 package com.telvivo.stubs.server;
 
 import com.google.gson.JsonArray;

@@ -1,3 +1,4 @@
+// Stand-in for the payroll server (stubs/server): the app's server can't be had here.
 package com.telvivo.stubs.server;
 
 import com.google.gson.Gson;
@@ -262,15 +263,13 @@ public final class PayrollServer {
         }
     }
 
-    /** A 720x300 banner picture in the given colour with lighter diagonal stripes. */
+    /** A 720x300 banner picture: a plain placeholder, one solid colour. */
     private static byte[] picture(Color color) throws IOException {
         if (System.getProperty("java.awt.headless") == null) System.setProperty("java.awt.headless", "true");
         BufferedImage image = new BufferedImage(720, 300, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = image.createGraphics();
         g.setColor(color);
         g.fillRect(0, 0, 720, 300);
-        g.setColor(color.brighter());
-        for (int x = -300; x < 720; x += 120) g.fillPolygon(new int[]{x, x + 40, x + 340, x + 300}, new int[]{0, 0, 300, 300}, 4);
         g.dispose();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(image, "png", out);
