@@ -10,7 +10,6 @@ import com.telvivo.stubs.server.PayrollServer;
 import android.view.View;
 import android.widget.TextView;
 
-
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -27,7 +26,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
 
 /**
  * Each test gets a fresh stub server from the seed, the app pointed at it, and no stored login.
