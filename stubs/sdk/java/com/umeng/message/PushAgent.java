@@ -1,11 +1,14 @@
 // Stand-in for the Umeng push SDK (com.umeng.message, not served): registers a device token (random,
-// made once per install and kept in the SharedPreferences "umeng_stub") and keeps the handlers given.
+// made once per install and kept in the SharedPreferences "umeng_stub") and keeps the handlers given;
+// a tapped notification (the phone's push command) goes to the click handler.
 package com.umeng.message;
 
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
+
+import com.umeng.message.entity.UMessage;
 
 import java.security.SecureRandom;
 
@@ -72,6 +75,13 @@ public class PushAgent {
 
     public UmengNotificationClickHandler getNotificationClickHandler() {
         return notificationClickHandler;
+    }
+
+    /** The push service shows a notification with this custom content, and the user taps it. */
+    public void tapNotification(String custom) {
+        UMessage msg = new UMessage();
+        msg.custom = custom;
+        notificationClickHandler.dealWithCustomAction(context, msg);
     }
 
     public void setMuteDurationSeconds(int muteDurationSeconds) {

@@ -36,9 +36,6 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -133,7 +130,6 @@ public class OrderJobsTest extends AppTestBase {
         until(() -> phone.top() instanceof WebviewShowActivity);
         String url = shadowOf((WebView) phone.find("webView", 0)).getLastLoadedUrl();
         assertTrue(url, url.startsWith(server.baseUrl() + "sign/"));
-        new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute().close(); // the page loads
         phone.back();
         until(() -> text("tv_orderStatus").equals("待录用"));
     }

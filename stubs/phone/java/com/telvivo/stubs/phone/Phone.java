@@ -1,11 +1,12 @@
 // Device stand-in (there is no device here): runs the app under Robolectric as a phone would and
 // drives it like a user: launcher tap, taps, typing, back key, pull to refresh, scrolling, the camera
-// and gallery, screenshots. Robolectric starts no activity by itself, so this class keeps the task's
-// activity stack: after every action it idles the main looper, starts the activities and services the
-// app asked for, finishes the ones that called finish() and hands their results back. Intents that no
-// app activity takes are "outside" screens (camera, gallery, browser, system pages) until answered or
-// closed with back. All methods run on the test's main thread inside the Robolectric sandbox; the
-// test class needs @GraphicsMode(NATIVE) for shot().
+// and gallery, web pages, push notifications, the notification setting, screenshots. Robolectric
+// starts no activity by itself, so this class keeps the task's activity stack: after every action it
+// idles the main looper, starts the activities and services the app asked for, loads what the app
+// gave the WebView in front, finishes the ones that called finish() and hands their results back.
+// Intents that no app activity takes are "outside" screens (camera, gallery, browser, system pages)
+// until answered or closed with back. All methods run on the test's main thread inside the
+// Robolectric sandbox; the test class needs @GraphicsMode(NATIVE) for shot().
 package com.telvivo.stubs.phone;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
@@ -43,6 +45,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.webkit.WebView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -50,6 +53,7 @@ import android.widget.Toast;
 
 import com.telvivo.base.lib.F;
 import com.telvivo.base.lib.retrofit.ServiceUtil;
+import com.umeng.message.PushAgent;
 
 import okhttp3.OkHttpClient;
 
@@ -61,6 +65,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 import retrofit2.Retrofit;
 
@@ -73,6 +78,7 @@ import java.io.Serializable;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
@@ -81,6 +87,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.function.BooleanSupplier;
 import java.util.function.Function;
 
@@ -107,12 +114,20 @@ public class Phone {
         }
     }
 
+    /** What a WebView was last given (to see what is new) and the lines the screen shows under it. */
+    private static class Page {
+        String url;
+        Object withBase, data;
+        String shown;
+    }
+
     private final Application app = RuntimeEnvironment.getApplication();
     private final ShadowApplication shadowApp = shadowOf(app);
     private final List<Entry> stack = new ArrayList<>();
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     private final Map<Integer, String> idNames = new HashMap<>();
     private final List<String> toasts = new ArrayList<>();
+    private final Map<WebView, Page> pages = new WeakHashMap<>();
     private int toastCount, startId;
 
     public static Phone boot(String serverBaseUrl) {
@@ -184,6 +199,7 @@ public class Phone {
         for (int i = 0; i < 200; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             noteToasts();
+            loadPage();
             if (!step()) return;
         }
     }
@@ -312,27 +328,27 @@ public class Phone {
         } else if (Intent.ACTION_VIEW.equals(action) && data != null
                 && ("http".equals(data.getScheme()) || "https".equals(data.getScheme()))) {
             e.kind = BROWSER;
-            e.label = "browser: " + data + " (" + visit(data.toString()) + ")";
+            e.label = "browser: " + data + " (" + visit(data.toString())[0] + ")";
         } else {
             e.kind = OTHER;
             e.label = "outside: " + action + (data == null ? "" : " " + data);
         }
     }
 
-    /** The device's browser loads the page: a plain GET on a background thread. */
-    private static String visit(String url) {
-        String[] status = {"not loaded"};
+    /** The device's browser loads the page: a plain GET on a background thread. Gives {status, page text}. */
+    private static String[] visit(String url) {
+        String[] page = {"not loaded", ""};
         Thread t = new Thread(() -> {
             try {
                 HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
                 c.setConnectTimeout(10000);
                 int code = c.getResponseCode();
                 try (InputStream in = code < 400 ? c.getInputStream() : c.getErrorStream()) {
-                    if (in != null) in.readAllBytes();
+                    if (in != null) page[1] = pageText(new String(in.readAllBytes(), StandardCharsets.UTF_8));
                 }
-                status[0] = "HTTP " + code;
+                page[0] = "HTTP " + code;
             } catch (IOException ex) {
-                status[0] = ex.toString();
+                page[0] = ex.toString();
             }
         });
         t.start();
@@ -341,7 +357,39 @@ public class Phone {
         } catch (InterruptedException ex) {
             Thread.currentThread().interrupt();
         }
-        return status[0];
+        return page;
+    }
+
+    /** The words of an HTML page, without its tags, scripts and styles. */
+    private static String pageText(String html) {
+        return html.replaceAll("(?is)<(script|style)\\b.*?</\\1>", " ").replaceAll("<[^>]*>", " ")
+                .replace("&nbsp;", " ").replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"")
+                .replace("&amp;", "&").replaceAll("\\s+", " ").trim();
+    }
+
+    /**
+     * The device's WebView loads what the app last gave the one in front (Robolectric's loads nothing):
+     * an http(s) URL is fetched once, as the browser does; HTML given as data is read as it is.
+     */
+    private void loadPage() {
+        WebView w = top() == null ? null : descendant(top().getWindow().getDecorView(), WebView.class);
+        if (w == null) return;
+        ShadowWebView sw = shadowOf(w);
+        Page seen = pages.computeIfAbsent(w, k -> new Page());
+        String url = sw.getLastLoadedUrl();
+        ShadowWebView.LoadDataWithBaseURL withBase = sw.getLastLoadDataWithBaseURL();
+        ShadowWebView.LoadData data = sw.getLastLoadData();
+        if (url != null && url != seen.url) {
+            String[] page = url.matches("(?i)https?:.*") ? visit(url) : new String[]{"not fetched", ""};
+            seen.shown = "url: " + url + " (" + page[0] + ")" + (page[1].isEmpty() ? "" : "\ntext: " + page[1]);
+        } else if (withBase != null && withBase != seen.withBase) {
+            seen.shown = "text: " + pageText(withBase.data);
+        } else if (data != null && data != seen.data) {
+            seen.shown = "text: " + pageText(data.data);
+        }
+        seen.url = url;
+        seen.withBase = withBase;
+        seen.data = data;
     }
 
     private void clearAbove(int at) {
@@ -548,6 +596,17 @@ public class Phone {
         rv.scrollBy(0, 100000);
         layout(requireTop());
         settle();
+    }
+
+    /** A push notification with this text as its custom content arrives and is tapped. */
+    public void push(String text) {
+        PushAgent.getInstance(app).tapNotification(text);
+        settle();
+    }
+
+    /** Turns this app's notifications on or off in the device's settings. */
+    public void notifications(boolean on) {
+        shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).setNotificationsEnabled(on);
     }
 
     /** Answers the open camera (writes EXTRA_OUTPUT) or gallery (a file Uri of a copy) with the file. */
@@ -771,6 +830,11 @@ public class Phone {
             if (v.getTag() instanceof String) sb.append(" tag=").append(v.getTag());
             if (!v.isEnabled()) sb.append(" enabled=false");
             sb.append('\n');
+            Page page = v instanceof WebView ? pages.get(v) : null;
+            for (String line : page == null || page.shown == null ? new String[0] : page.shown.split("\n")) {
+                for (int i = 0; i <= depth; i++) sb.append("  ");
+                sb.append(line).append('\n');
+            }
         }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {

@@ -82,11 +82,16 @@ public class PhoneSession {
             case "pull": phone.pull(rest); break;
             case "scroll": phone.scroll(rest); break;
             case "photo": phone.photo(new File(rest)); break;
+            case "push": phone.push(rest); break;
+            case "notifications":
+                if (!rest.equals("on") && !rest.equals("off")) throw new IllegalArgumentException("notifications on|off");
+                phone.notifications(rest.equals("on"));
+                break;
             case "wait": phone.waitMs(Long.parseLong(rest)); break;
             case "shot": phone.shot(new File(rest)); break;
             default:
                 throw new IllegalArgumentException("unknown command " + w[0]
-                        + " (launch, start, tap, type, menu, back, pull, scroll, photo, wait, shot, quit)");
+                        + " (launch, start, tap, type, menu, back, pull, scroll, photo, push, notifications, wait, shot, quit)");
         }
     }
 

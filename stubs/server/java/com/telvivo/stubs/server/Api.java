@@ -71,6 +71,7 @@ final class Api {
     private final SecureRandom random = new SecureRandom();
     private final Data.Seed seed;
     private final Consumer<String[]> outbox;
+    private final Consumer<String> pushLog;
     private final String baseUrl;
     private final Map<String, User> users = new LinkedHashMap<>();
     private final Map<String, User> tokens = new HashMap<>();
@@ -83,11 +84,15 @@ final class Api {
     final Map<String, Upload> files = new HashMap<>();
     private int nextId = 1000;
 
-    /** outbox receives {phone, type, code, valid-until} for each code sent. */
-    Api(Data.Seed seed, String baseUrl, Consumer<String[]> outbox) {
+    /**
+     * outbox receives {phone, type, code, valid-until} for each code sent; pushLog a line for each
+     * device token kept or dropped.
+     */
+    Api(Data.Seed seed, String baseUrl, Consumer<String[]> outbox, Consumer<String> pushLog) {
         this.seed = seed;
         this.baseUrl = baseUrl;
         this.outbox = outbox;
+        this.pushLog = pushLog;
         for (JsonObject o : seed.orders) orders.put(o.get("orderNo").getAsString(), o);
         for (ElectricAccount a : seed.electricAccounts) electric.put(a.idCode, a);
         for (User u : seed.users) {
@@ -241,7 +246,9 @@ final class Api {
     private Reply logout(Map<String, String> p) {
         User u = auth(p);
         tokens.remove(p.get("token"));
-        if (p.get("dev_id") != null) u.devTokens.remove(p.get("dev_id"));
+        if (p.get("dev_id") != null && u.devTokens.remove(p.get("dev_id")) != null) {
+            pushLog.accept("phone=" + u.phone + " dev_id=" + p.get("dev_id") + " dropped");
+        }
         return ok("已退出登录", null);
     }
 
@@ -288,7 +295,9 @@ final class Api {
 
     private Reply upUmeng(Map<String, String> p) {
         User u = auth(p);
-        u.devTokens.put(required(p, "dev_id", "缺少设备号"), required(p, "dev_token", "缺少设备令牌"));
+        String devId = required(p, "dev_id", "缺少设备号"), devToken = required(p, "dev_token", "缺少设备令牌");
+        u.devTokens.put(devId, devToken);
+        pushLog.accept("phone=" + u.phone + " dev_id=" + devId + " dev_token=" + devToken);
         return ok("上传成功", null);
     }
 

@@ -40,7 +40,8 @@ import javax.imageio.ImageIO;
  * {"code","message","result"} with HTTP 200; GET files/{id} serves uploads and seeded pictures;
  * GET bank/open/{key}, bank/home/{account} and sign/{key} are the bank's and the e-sign pages.
  * State lives in memory, seeded from seed.json. SMS codes go to the outbox: the console and a
- * file (system property payroll.outbox, default stubs/server/outbox.txt).
+ * file (system property payroll.outbox, default stubs/server/outbox.txt). Push device tokens kept
+ * and dropped are printed to the console.
  */
 public final class PayrollServer {
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
@@ -72,7 +73,7 @@ public final class PayrollServer {
             Data.Seed seed = GSON.fromJson(new String(Files.readAllBytes(seedFile), StandardCharsets.UTF_8), Data.Seed.class);
             HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getByAddress(new byte[]{127, 0, 0, 1}), port), 0);
             PayrollServer server = new PayrollServer(http, outboxFile);
-            server.api = new Api(seed, server.baseUrl(), server::sendSms);
+            server.api = new Api(seed, server.baseUrl(), server::sendSms, line -> System.out.println("[payroll-push] " + line));
             for (Data.Image image : seed.images) {
                 server.api.files.put(image.id, new Upload("file", image.id, "image/png", picture(Color.decode(image.color))));
             }
