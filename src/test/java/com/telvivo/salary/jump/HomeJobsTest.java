@@ -27,8 +27,6 @@ import com.telvivo.salary.jump.event.DispatchEventBusUtils;
 import com.telvivo.salary.jump.model.QueryAssetDataVO;
 import com.telvivo.salary.jump.utils.AccountUtil;
 import com.telvivo.salary.jump.widget.ItemNaviMainHeadview;
-import com.umeng.message.PushAgent;
-import com.umeng.message.entity.UMessage;
 
 import java.util.ArrayList;
 import java.util.Base64;
@@ -191,8 +189,7 @@ public class HomeJobsTest extends AppTestBase {
 
         phone.back();
         assertTrue(phone.top() instanceof NavigationActivity);
-        PushAgent.getInstance(RuntimeEnvironment.getApplication()).getNotificationClickHandler()
-                .dealWithCustomAction(RuntimeEnvironment.getApplication(), new UMessage());
+        phone.push("您有一条新消息");
         phone.waitMs(100);
         assertTrue(phone.top() instanceof MsgListActivity);
     }
