@@ -2,6 +2,7 @@ package com.telvivo.salary.jump;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.CheckBox;
@@ -72,6 +73,7 @@ public class AccountJobsTest extends AppTestBase {
         assertFalse(phone.find("send_verification", 0).isClickable());
         phone.type("verification", server.lastCode(NEW_PHONE, "1"));
         phone.type("register_pwd", "pass1234");
+        phone.type("register_pwd_confirm", "pass1234");
         phone.tap("register_btn");
         untilTop("NavigationActivity");
         assertTrue(AccountUtil.getInstance().hasLogin());
@@ -196,6 +198,8 @@ public class AccountJobsTest extends AppTestBase {
         untilTop("LoginModuleActivity");
         assertFalse(AccountUtil.getInstance().hasLogin());
         assertTrue(post("user_personInfo", "token", token).contains("\"code\":10003"));
+        phone.start("SettingActivity", null); // logged out: no push status to wait for
+        assertNull(phone.find("text:加载中...", 0));
     }
 
     /** A token the server no longer knows (10003) counts as logged out. */
@@ -221,6 +225,7 @@ public class AccountJobsTest extends AppTestBase {
         String code = server.lastCode(NEW_PHONE, "1");
         phone.type("verification", code.equals("111111") ? "222222" : "111111");
         phone.type("register_pwd", "pass1234");
+        phone.type("register_pwd_confirm", "pass1234");
         phone.tap("register_btn");
         untilToast("验证码错误");
         assertEquals("注册", text("tv_toolbar_title"));
@@ -240,7 +245,7 @@ public class AccountJobsTest extends AppTestBase {
         phone.tap("tv_register");
         checks("register_btn", null, null, "手机号不能为空!", "register_phone", NEW_PHONE, "验证码不能为空!",
                 "verification", "123456", "请输入密码!", "register_pwd", "ab cdef", "密码禁止含义空格!",
-                "register_pwd", "abcde", "密码长度不能小于6位!");
+                "register_pwd", "abcde", "密码长度不能小于6位!", "register_pwd", "abcdef", "密码和确认密码不一致");
         phone.back();
         phone.tap("tv_forget_pwd");
         checks("sureBtn", null, null, "手机号不能为空!", "register_phone", PHONE, "验证码不能为空!",

@@ -2,6 +2,8 @@ package com.telvivo.salary.jump;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,6 +71,11 @@ public class MineJobsTest extends AppTestBase {
         until(() -> "13800000002".equals(text("tv_phone")));
         assertEquals("未知", text("tv_name"));
         assertEquals("未知", text("tv_sex"));
+        phone.back();
+        AccountUtil.getInstance().setToken("stale"); // the server answers 10003
+        phone.tap("ll_person_center");
+        until(() -> phone.find("libbase_state_nodata", 0) != null);
+        assertNull(phone.find("text:加载中...", 0));
     }
 
     @Test
@@ -113,16 +120,25 @@ public class MineJobsTest extends AppTestBase {
         shoot("img_card_front", "");
         assertEquals("上传的身份证照片无效!请重新上传", phone.lastToast());
         phone.tap("tv_next");
+        assertEquals("请上传身份证正面", phone.lastToast()); // a refused photo is not kept
+        shoot("img_card_front", "公民身份号码 " + ID_WANG); // only the number read
+        assertEquals(ID_WANG, text("tv_cardno"));
+        loaded();
+        phone.tap("tv_next");
         assertEquals("请上传身份证反面", phone.lastToast());
         shoot("img_card_back", FRONT_WANG);
         assertEquals("照片无效,请上传的身份证反面照", phone.lastToast());
+        phone.tap("tv_next");
+        assertEquals("请上传身份证反面", phone.lastToast());
         shoot("img_card_back", BACK);
         loaded();
-        phone.tap("tv_next");
-        assertEquals("未识别身份证信息，请重新上传身份证正面！", phone.lastToast());
-        shoot("img_card_front", FRONT_WANG);
+        phone.tap("img_card_front");
+        phone.recreate(); // the screen turns while the camera is open
+        phone.photo(png(FRONT_WANG));
         assertEquals("王芳", text("tv_name"));
         assertEquals(ID_WANG, text("tv_cardno"));
+        loaded();
+        shoot("img_card_back", BACK); // the recreated screen holds only the new front
         loaded();
         phone.tap("tv_next");
         assertEquals("BankAddCebActivity", top());
@@ -154,6 +170,7 @@ public class MineJobsTest extends AppTestBase {
         assertTrue(info, info.contains("\"name\":\"王芳\"") && info.contains("\"authStatus\":3")
                 && info.contains("\"bankAccount\":\"6226620012345678\""));
         phone.tap("tv_back");
+        assertNull(SavedInstanceUtils.getIdCardBean(RuntimeEnvironment.getApplication())); // nothing to reopen at step two
         assertEquals("NavigationActivity", top()); // SafetyAuthActivity closed on the bind-success event
         until(() -> AccountUtil.getInstance().getUserInfo().authStatus == 3); // mine fetched the profile again
     }
@@ -230,8 +247,10 @@ public class MineJobsTest extends AppTestBase {
         phone.tap("text:中国建设银行");
         assertEquals("中国建设银行", text("tv_bank_name"));
         phone.tap("ll_bank_type");
-        phone.tap("text:银行卡");
-        assertEquals("银行卡", text("tv_bank_type"));
+        assertEquals("储蓄卡", text("tv_title"));
+        assertSame(phone.find("tv_title", 0).getParent(), phone.find("img_choice", 0).getParent()); // as read from the card
+        phone.tap("text:信用卡");
+        assertEquals("信用卡", text("tv_bank_type"));
         phone.tap("tv_protocol");
         until(() -> "WebviewShowActivity".equals(top()));
         assertEquals("用户协议", text("tv_toolbar_title"));
@@ -240,6 +259,7 @@ public class MineJobsTest extends AppTestBase {
         phone.tap("ckb");
         phone.type("et_phone", PHONE);
         phone.tap("tv_next");
+        assertEquals(2, ((BankBean) phone.top().getIntent().getSerializableExtra("KEY_BEAN")).bank_card_type);
         until(() -> server.lastCode(PHONE, "4") != null); // sent on arrival
         phone.type("verification", server.lastCode(PHONE, "4"));
         phone.tap("tv_next");

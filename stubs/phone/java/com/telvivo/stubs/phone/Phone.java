@@ -1,9 +1,10 @@
 // Device stand-in (there is no device here): runs the app under Robolectric as a phone would and
 // drives it like a user: launcher tap, taps, typing, back key, pull to refresh, scrolling, the camera
-// and gallery, web pages, push notifications, the notification setting, screenshots. Robolectric
-// starts no activity by itself, so this class keeps the task's activity stack: after every action it
-// idles the main looper, starts the activities and services the app asked for, loads what the app
-// gave the WebView in front, finishes the ones that called finish() and hands their results back.
+// and gallery, web pages, push notifications, the notification setting, screens made anew (as when
+// the screen turns), screenshots. Robolectric starts no activity by itself, so this class keeps the
+// task's activity stack: after every action it idles the main looper, starts the activities and
+// services the app asked for, loads what the app gave the WebView in front, finishes the ones that
+// called finish() and hands their results back.
 // Intents that no app activity takes are "outside" screens (camera, gallery, browser, system pages)
 // until answered or closed with back. All methods run on the test's main thread inside the
 // Robolectric sandbox; the test class needs @GraphicsMode(NATIVE) for shot().
@@ -99,7 +100,7 @@ public class Phone {
     /** One screen of the task: an app activity, or an outside screen (controller null). */
     private static class Entry {
         final Intent intent;
-        final Activity caller;
+        Activity caller;
         final int requestCode;
         int kind = APP;
         String label;
@@ -449,6 +450,24 @@ public class Phone {
             services.put(cls, sc);
         }
         sc.withIntent(intent).startCommand(0, ++startId);
+    }
+
+    /**
+     * The system makes each app screen anew from its saved state, as when the screen turns: the old
+     * instances are destroyed, and a result still to come goes to the new one.
+     */
+    public void recreate() {
+        Map<Activity, Activity> renewed = new HashMap<>();
+        for (Entry e : stack) {
+            if (e.controller == null) continue;
+            Activity old = e.activity;
+            e.activity = e.controller.recreate().get();
+            renewed.put(old, e.activity);
+        }
+        for (Entry e : stack) {
+            if (renewed.containsKey(e.caller)) e.caller = renewed.get(e.caller);
+        }
+        settle();
     }
 
     // ---- time ----

@@ -2,7 +2,7 @@
 // -Dphone.server=<url> names a running one; port from -Dphone.serverPort, default a free one), then
 // runs PhoneSession, which boots the app under Robolectric and takes commands from stdin:
 //   launch | start <Activity> [key=value ...] | tap <id|text:..|tag:..>[#n] | type <id> <text>
-//   menu <id> | back | pull <id> | scroll <id> | photo <file> | push <text> | notifications on|off
+//   menu <id> | back | pull <id> | scroll <id> | photo <file> | push <text> | recreate | notifications on|off
 //   wait <ms> | shot <file.png> | quit
 // The JVM needs --add-opens=java.base/java.io=ALL-UNNAMED -Drobolectric.usePreinstrumentedJars=false
 // (stubs/phone/run.sh gives them).

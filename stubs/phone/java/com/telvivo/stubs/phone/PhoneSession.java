@@ -83,6 +83,7 @@ public class PhoneSession {
             case "scroll": phone.scroll(rest); break;
             case "photo": phone.photo(new File(rest)); break;
             case "push": phone.push(rest); break;
+            case "recreate": phone.recreate(); break;
             case "notifications":
                 if (!rest.equals("on") && !rest.equals("off")) throw new IllegalArgumentException("notifications on|off");
                 phone.notifications(rest.equals("on"));
@@ -91,7 +92,7 @@ public class PhoneSession {
             case "shot": phone.shot(new File(rest)); break;
             default:
                 throw new IllegalArgumentException("unknown command " + w[0]
-                        + " (launch, start, tap, type, menu, back, pull, scroll, photo, push, notifications, wait, shot, quit)");
+                        + " (launch, start, tap, type, menu, back, pull, scroll, photo, push, recreate, notifications, wait, shot, quit)");
         }
     }
 

@@ -35,7 +35,7 @@ public class OCR {
         error(listener, "licence could not be verified");
     }
 
-    /** Side "front": name, gender, birthday, address, number; side "back": expiry date. */
+    /** Side "front": name, gender, birthday, address, number; side "back": expiry date. Words not on the card are null. */
     public void recognizeIDCard(IDCardParams params, OnResultListener<IDCardResult> listener) {
         Map<String, String> w = read(params.getImageFile(), listener);
         if (w == null) {
@@ -45,16 +45,16 @@ public class OCR {
         boolean hasFront = w.containsKey("公民身份号码") || w.containsKey("姓名");
         boolean hasBack = w.containsKey("有效期限") || w.containsKey("签发机关");
         String status = !hasFront && !hasBack ? "non_idcard" : (front ? hasFront : hasBack) ? "normal" : "reversed_side";
-        String expiry = "";
+        String expiry = null;
         if (!front && w.containsKey("有效期限")) {
             String v = w.get("有效期限");
             int cut = Math.max(v.lastIndexOf('-'), v.lastIndexOf('至'));
             expiry = CardText.date8(v.substring(cut + 1));
         }
         IDCardResult result = front
-                ? new IDCardResult(status, "front", get(w, "姓名"), get(w, "性别"), CardText.date8(w.get("出生")),
-                get(w, "住址"), get(w, "公民身份号码").replaceAll("\\s", ""), "")
-                : new IDCardResult(status, "back", "", "", "", "", "", expiry);
+                ? new IDCardResult(status, "front", w.get("姓名"), w.get("性别"), w.containsKey("出生") ? CardText.date8(w.get("出生")) : null,
+                w.get("住址"), w.containsKey("公民身份号码") ? w.get("公民身份号码").replaceAll("\\s", "") : null, null)
+                : new IDCardResult(status, "back", null, null, null, null, null, expiry);
         deliver(listener, result);
     }
 

@@ -48,6 +48,8 @@ public class BankAddCeb2Fragment extends BaseFragment {
     private BankAddCeb2Appointer appointer = new BankAddCeb2Appointer(this);
 
     private IdCardBean mIdCardBean;
+    private boolean mBound;
+    private TimeCount mTimeCount;
 
     private String mBankUrl = "https://open.cebbank.com/externalres/#/app/EarnestLogin?ChannelType=Control&Data=VXNlcklkPWtqd3hoY3kmQ2hhbm5lbElkPWtqd3hoY3kmTWFyaz0xJlJpc2VUaW1lPTIwMTkwNDI5MTQ1NTIwJlNpZ25hdHVyZT05QjIxMzkzMDYzQkVFMkMzQjU0NTMwNjI3ODJBNTA1QQ==";
 
@@ -180,8 +182,8 @@ public class BankAddCeb2Fragment extends BaseFragment {
     public void onPause() {
         super.onPause();
         // Saving the bean on every pause lets a later loadData restore step two after the user has
-        // left for the bank's page in the browser.
-        if (mIdCardBean != null) {
+        // left for the bank's page in the browser. Once bound, the cleared cache stays cleared.
+        if (mIdCardBean != null && !mBound) {
             SavedInstanceUtils.saveIdCardBean(getBaseActivity(), mIdCardBean);
         }
     }
@@ -207,9 +209,9 @@ public class BankAddCeb2Fragment extends BaseFragment {
     public void showVerification() {
         getBaseActivity().showToast("验证码发送成功，请注意查收~", 1);
         // This is a 60 s countdown with 1 s ticks, and the send button stays unclickable until
-        // onFinish. Each successful send starts a new timer.
-        TimeCount time = new TimeCount(60 * 1000, 1 * 1000);
-        time.start();
+        // onFinish. Each successful send starts a new timer, cancelled when the page goes.
+        mTimeCount = new TimeCount(60 * 1000, 1 * 1000);
+        mTimeCount.start();
     }
 
     /**
@@ -220,6 +222,7 @@ public class BankAddCeb2Fragment extends BaseFragment {
             // The cache is cleared only on success, so after a failed bind the page still reopens
             // at step two.
             SavedInstanceUtils.clearIdCardBean(getBaseActivity());
+            mBound = true;
             showSafetyAuthDialog(true, "实名认证成功");
         } else {
             showSafetyAuthDialog(false, msg);
@@ -331,6 +334,7 @@ public class BankAddCeb2Fragment extends BaseFragment {
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (mTimeCount != null) mTimeCount.cancel();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

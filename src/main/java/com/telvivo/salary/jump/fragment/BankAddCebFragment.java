@@ -36,6 +36,7 @@ public class BankAddCebFragment extends BaseFragment {
     private BankAddCebAppointer appointer = new BankAddCebAppointer(this);
 
     private IdCardBean mIdCardBean;
+    private TimeCount mTimeCount;
 
     private String mBankUrl = "https://open.cebbank.com/externalres/#/app/EarnestLogin?ChannelType=Control&Data=VXNlcklkPWtqd3hoY3kmQ2hhbm5lbElkPWtqd3hoY3kmTWFyaz0xJlJpc2VUaW1lPTIwMTkwNDI5MTQ1NTIwJlNpZ25hdHVyZT05QjIxMzkzMDYzQkVFMkMzQjU0NTMwNjI3ODJBNTA1QQ==";
 
@@ -123,9 +124,9 @@ public class BankAddCebFragment extends BaseFragment {
     public void showVerification() {
         getBaseActivity().showToast("验证码发送成功，请注意查收~", 1);
         // This is a 60 s countdown with 1 s ticks, and the send button stays unclickable until
-        // onFinish. Each successful send starts a new timer.
-        TimeCount time = new TimeCount(60 * 1000, 1 * 1000);
-        time.start();
+        // onFinish. Each successful send starts a new timer, cancelled when the page goes.
+        mTimeCount = new TimeCount(60 * 1000, 1 * 1000);
+        mTimeCount.start();
     }
 
     public void respBindGuangDaAccount() {
@@ -164,6 +165,7 @@ public class BankAddCebFragment extends BaseFragment {
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (mTimeCount != null) mTimeCount.cancel();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -161,9 +161,11 @@ public class BankChoiceFragment extends BaseFragment {
             }
         } else if(requestCode == REQUEST_BANK_TYPE) {
             BankChoiceBean.DataBean dataBean = (BankChoiceBean.DataBean)(data.getExtras().getSerializable("KEY_BEAN"));
-            // The card-type choice updates only the label and leaves bank_card_type in the bean
-            // unchanged.
+            // The card-type choice sets the label and the bean's bank_card_type (1 savings, 2 credit).
             tv_bank_type.setText(dataBean.name);
+            if(mBankBean != null) {
+                mBankBean.bank_card_type = dataBean.id;
+            }
         }
     }
 
@@ -187,18 +189,18 @@ public class BankChoiceFragment extends BaseFragment {
     public void choiceBankType(){
         BankChoiceBean bean = new BankChoiceBean();
         bean.toolbarTitle = "选择卡类型";
-        // choiceId 1 preselects the entry whose id is 1.
+        // The ids are the bank_card_type codes; choiceId 1 preselects the savings card.
         bean.choiceId = 1;
         bean.data = new ArrayList<>();
 
         BankChoiceBean.DataBean dataBean = new BankChoiceBean.DataBean();
-        dataBean.id = 0;
+        dataBean.id = 1;
         dataBean.name  = "储蓄卡";
         bean.data.add(dataBean);
 
         BankChoiceBean.DataBean dataBean2 = new BankChoiceBean.DataBean();
-        dataBean2.id = 1;
-        dataBean2.name  = "银行卡";
+        dataBean2.id = 2;
+        dataBean2.name  = "信用卡";
         bean.data.add(dataBean2);
 
         AppPageDispatch.beginChoiceSingleListActivity(this, bean, REQUEST_BANK_TYPE);

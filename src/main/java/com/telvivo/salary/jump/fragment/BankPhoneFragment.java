@@ -25,6 +25,7 @@ public class BankPhoneFragment extends BaseFragment {
     private TextView tv_phone;
     private EditText verificationEditText;
     private Button sendVerfiBtn;
+    private TimeCount mTimeCount;
 
     public static BankPhoneFragment newInstance() {
         return new BankPhoneFragment();
@@ -36,6 +37,12 @@ public class BankPhoneFragment extends BaseFragment {
         // The host activity must pass a BankBean under "KEY_BEAN". loadData and the send button
         // read reservePhone from it with no null check.
         mBankBean = (BankBean) getActivity().getIntent().getSerializableExtra("KEY_BEAN");
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mTimeCount != null) mTimeCount.cancel();
     }
 
     @Nullable
@@ -92,12 +99,12 @@ public class BankPhoneFragment extends BaseFragment {
     }
 
     /**
-     * Starts the resend cooldown. Each call creates and starts a new timer.
+     * Starts the resend cooldown. Each call creates and starts a new timer, cancelled in onDestroy.
      */
     public void showVerification() {
         // Runs 60 s with 1 s ticks. Integer division truncates, so 42,500 ms left shows 42.
-        TimeCount timeCount = new TimeCount(60000, 1000);
-        timeCount.start();
+        mTimeCount = new TimeCount(60000, 1000);
+        mTimeCount.start();
     }
 
     //验证码非空校验

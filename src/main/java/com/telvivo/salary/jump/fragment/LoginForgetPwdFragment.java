@@ -33,9 +33,16 @@ public class LoginForgetPwdFragment extends BaseFragment {
 
     private LinearLayout ll_phone, ll_verif, ll_psd, ll_psd2;
     private Button sendVerfiBtn, sureBtn;
+    private TimeCount mTimeCount;
 
     public static LoginForgetPwdFragment newInstance() {
         return new LoginForgetPwdFragment();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mTimeCount != null) mTimeCount.cancel();
     }
 
     @Nullable
@@ -107,7 +114,8 @@ public class LoginForgetPwdFragment extends BaseFragment {
      */
     public void showVerification() {
         getBaseActivity().showToast("验证码发送成功，请注意查收~", Toast.LENGTH_LONG);
-        new TimeCount(60000, 1000).start();
+        mTimeCount = new TimeCount(60000, 1000);
+        mTimeCount.start();
     }
 
     /**

@@ -182,8 +182,11 @@ public class LoginLoginFragment extends BaseFragment {
         }
     }
 
+    /**
+     * The page stays open, with the password field focused for another try.
+     */
     public void respLoginError() {
-        getActivity().finish();
+        loginPwdEditText.requestFocus();
     }
 
     @Override

@@ -34,6 +34,7 @@ public class LoginRegisterFragment extends BaseFragment {
     private EditText registerPwdEditText2;
 
     private Button sendVerfiBtn;
+    private TimeCount mTimeCount;
 
     public static LoginRegisterFragment newInstance() {
         return new LoginRegisterFragment();
@@ -47,6 +48,7 @@ public class LoginRegisterFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mTimeCount != null) mTimeCount.cancel();
     }
 
     @Nullable
@@ -124,13 +126,14 @@ public class LoginRegisterFragment extends BaseFragment {
      */
     public void respVerification() {
         getBaseActivity().showToast("验证码发送成功，请注意查收~", Toast.LENGTH_LONG);
-        new TimeCount(60000, 1000).start();
+        mTimeCount = new TimeCount(60000, 1000);
+        mTimeCount.start();
     }
 
     /**
      * Checks stop at the first failure, which shows a toast and focuses that field. Password
      * rules: non-empty, no space character, at least 6 characters ("abc123" passes, "abc12"
-     * fails).
+     * fails), and the same text typed again in the confirm field.
      */
     private boolean registerCheckEmpty(String account, String verification, String password) {
         if (!registerCheckPhone(account)) {
@@ -154,6 +157,11 @@ public class LoginRegisterFragment extends BaseFragment {
         if (password.length() < 6) {
             getBaseActivity().showToast("密码长度不能小于6位!", Toast.LENGTH_LONG);
             registerPwdEditText.requestFocus();
+            return false;
+        }
+        if (!password.equals(registerPwdEditText2.getText().toString())) {
+            getBaseActivity().showToast("密码和确认密码不一致", Toast.LENGTH_LONG);
+            registerPwdEditText2.requestFocus();
             return false;
         }
         return true;

@@ -31,6 +31,7 @@ public class ModifyCashPwdFragment extends BaseFragment {
     private EditText registerPwdEditText2;
 
     private Button sendVerfiBtn;
+    private TimeCount mTimeCount;
 
     public static ModifyCashPwdFragment newInstance() {
         return new ModifyCashPwdFragment();
@@ -44,6 +45,7 @@ public class ModifyCashPwdFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mTimeCount != null) mTimeCount.cancel();
     }
 
     @Nullable
@@ -110,7 +112,8 @@ public class ModifyCashPwdFragment extends BaseFragment {
      */
     public void respVerification() {
         getBaseActivity().showToast("验证码发送成功，请注意查收~", Toast.LENGTH_LONG);
-        new TimeCount(60000, 1000).start();
+        mTimeCount = new TimeCount(60000, 1000);
+        mTimeCount.start();
     }
 
     /**

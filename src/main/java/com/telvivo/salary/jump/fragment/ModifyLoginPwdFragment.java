@@ -40,6 +40,7 @@ public class ModifyLoginPwdFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mTimeCount != null) mTimeCount.cancel();
     }
 
     @Nullable
@@ -116,6 +117,7 @@ public class ModifyLoginPwdFragment extends BaseFragment {
 
     private EditText verificationEditText;
     private Button sendVerfiBtn;
+    private TimeCount mTimeCount;
 
     private EditText registerPwdEditText, registerPwdEditText2;
 
@@ -163,8 +165,8 @@ public class ModifyLoginPwdFragment extends BaseFragment {
         getBaseActivity().showToast("验证码发送成功，请注意查收~", Toast.LENGTH_LONG);
         // 60000 ms in total with a tick every 1000 ms, so the button counts down from about 60秒
         // before re-enabling.
-        TimeCount timeCount = new TimeCount(60000, 1000);
-        timeCount.start();
+        mTimeCount = new TimeCount(60000, 1000);
+        mTimeCount.start();
     }
 
     private boolean registerCheckPhone(String phone) {

@@ -140,7 +140,7 @@ public class PreborrowAccountRecordFragment extends BaseFragment {
                             PreborrowAccountRecordVO.ListBean bean2 = (PreborrowAccountRecordVO.ListBean) getData(viewType - 1);
                             String strTime2 = bean2.sortDate;
                             if (TextUtils.isEmpty(strTime2)        || strTime2.length() < 10) {
-                                return;
+                                strTime2 = strTime;
                             }
                             strTime2 = strTime2.substring(0, 10);
                             Date date1 = DateUtil.StrToDate(strTime2, "yyyy-MM-dd");

@@ -17,6 +17,7 @@ import com.baidu.ocr.sdk.OnResultListener;
 import com.baidu.ocr.sdk.exception.OCRError;
 import com.baidu.ocr.sdk.model.IDCardParams;
 import com.baidu.ocr.sdk.model.IDCardResult;
+import com.baidu.ocr.sdk.model.Word;
 import com.baidu.ocr.ui.camera.CameraActivity;
 import com.baidu.ocr.ui.camera.CameraNativeHelper;
 import com.telvivo.base.lib.base.BaseFragment;
@@ -45,14 +46,14 @@ public class SafetyAuthFragment extends BaseFragment {
     private ImageView img_card_front, img_card_back;
     private TextView tv_name, tv_cardno;
     /**
-     * sfz_zheng_pic and sfz_fan_pic hold the local photo path first. After upload, respUploadFile
-     * replaces it with the server file id.
+     * sfz_zheng_pic and sfz_fan_pic are cleared by a new photo of their side. Only after OCR has
+     * read it and it is uploaded does respUploadFile set the server file id.
      */
     private IdCardBean mIdCardBean = new IdCardBean();
 
     private static final int REQUEST_CODE_CAMERA = 102;
     /**
-     * Read when the OCR result arrives, not when recognition was requested.
+     * The side of the latest capture. Each OCR result is handled as the side it was requested for.
      */
     private boolean isFront;
     /**
@@ -69,6 +70,16 @@ public class SafetyAuthFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
         // Paired with unregister in onDestroy.
         EventBus.getDefault().register(this);
+        // Kept across a recreation while the camera is open, for the photo it writes.
+        if (savedInstanceState != null) {
+            mFilePath = savedInstanceState.getString("mFilePath");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("mFilePath", mFilePath);
     }
 
     @Nullable
@@ -165,21 +176,21 @@ public class SafetyAuthFragment extends BaseFragment {
                         isFront = true;
                         recIDCard("front", filePath);
 
-                        // Set after recIDCard returns. The OCR listener runs later, so by then
-                        // this field already holds the local path it uploads.
-                        mIdCardBean.sfz_zheng_pic = filePath;
+                        // Cleared after recIDCard returns. The OCR listener runs later and
+                        // uploads the photo, whose file id then fills this field.
+                        mIdCardBean.sfz_zheng_pic = null;
                     } else if ("IDCardBack".equals(contentType)) {
 
                         isFront = false;
                         recIDCard("back", filePath);
-                        mIdCardBean.sfz_fan_pic = filePath;
+                        mIdCardBean.sfz_fan_pic = null;
                     }
                 }
             }
         }
     }
 
-    private void recIDCard(String idCardSide, String filePath) {
+    private void recIDCard(final String idCardSide, final String filePath) {
         IDCardParams param = new IDCardParams();
         param.setImageFile(new File(filePath));
         // 设置身份证正反面
@@ -193,7 +204,7 @@ public class SafetyAuthFragment extends BaseFragment {
             @Override
             public void onResult(IDCardResult result) {
                 if (result != null) {
-                    alertText( result);
+                    alertText( result, "front".equals(idCardSide), filePath);
                 }
             }
 
@@ -205,7 +216,7 @@ public class SafetyAuthFragment extends BaseFragment {
     }
 
 
-    private void alertText(final IDCardResult result) {
+    private void alertText(final IDCardResult result, final boolean isFront, final String filePath) {
         // The OCR listener may not run on the main thread, so the view updates are posted to it.
         getActivity().runOnUiThread(new Runnable() {
             public void run() {
@@ -230,31 +241,38 @@ public class SafetyAuthFragment extends BaseFragment {
                     mIdCardBean.validDate = formatData(result.getExpiryDate().getWords());
                     // The upload result comes back through respUploadFile, which stores the file
                     // id.
-                    appointer.uploadFile(isFront, mIdCardBean.sfz_fan_pic);
+                    appointer.uploadFile(isFront, filePath);
 
-                    ImageDisplayUtil.displayImageAbsolute(mIdCardBean.sfz_fan_pic, img_card_back);
+                    ImageDisplayUtil.displayImageAbsolute(filePath, img_card_back);
                 } else {
-                    // The front must yield an ID number. Name, gender, address and birthday are
-                    // then read without null checks.
+                    // The front must yield an ID number. Name, gender, address and birthday may
+                    // be missing.
                     if (result.getIdNumber() == null || TextUtils.isEmpty(result.getIdNumber().getWords())) {
                         showToast("照片无效,请上传的身份证正面照");
                         return;
                     }
-                    tv_name.setText(result.getName().getWords());
+                    tv_name.setText(words(result.getName()));
                     tv_cardno.setText(result.getIdNumber().getWords());
-                    mIdCardBean.name = result.getName().getWords();
-                    mIdCardBean.gender = result.getGender().getWords();
+                    mIdCardBean.name = words(result.getName());
+                    mIdCardBean.gender = words(result.getGender());
                     mIdCardBean.idCode = result.getIdNumber().getWords();
-                    mIdCardBean.address = result.getAddress().getWords();
-                    String dateStr = result.getBirthday().getWords();
+                    mIdCardBean.address = words(result.getAddress());
+                    String dateStr = words(result.getBirthday());
                     mIdCardBean.birthdate = formatData(dateStr);
-                    appointer.uploadFile(isFront, mIdCardBean.sfz_zheng_pic);
-                    ImageDisplayUtil.displayImageAbsolute(mIdCardBean.sfz_zheng_pic, img_card_front);
+                    appointer.uploadFile(isFront, filePath);
+                    ImageDisplayUtil.displayImageAbsolute(filePath, img_card_front);
                 }
 
 
             }
         });
+    }
+
+    /**
+     * The words of a field, null when OCR did not find it on the card.
+     */
+    private static String words(Word word) {
+        return word == null ? null : word.getWords();
     }
 
     /**
@@ -293,8 +311,8 @@ public class SafetyAuthFragment extends BaseFragment {
     }
 
     /**
-     * Only the first returned file id is used. A null or empty result keeps the local path in the
-     * bean.
+     * Only the first returned file id is used. A null or empty result leaves the side without a
+     * picture.
      */
     public void respUploadFile(boolean isFront, UploadFileBean bean) {
         if (bean == null) {

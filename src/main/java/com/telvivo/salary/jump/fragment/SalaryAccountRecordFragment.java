@@ -119,8 +119,9 @@ public class SalaryAccountRecordFragment extends BaseFragment{
                         } else {
                             SalaryAccountRecordVO.ListBean preBean = (SalaryAccountRecordVO.ListBean) getData(viewType - 1);
                             String preSortDate = preBean.sortDate;
-                            if (TextUtils.isEmpty(preSortDate)) return;
-                            if (preSortDate.length() < 10) return;
+                            // If the row above has no usable date, no header is shown for this row.
+                            if (TextUtils.isEmpty(preSortDate)) preSortDate = sortDate;
+                            if (preSortDate.length() < 10) preSortDate = sortDate;
                             Date preDate = DateUtil.StrToDate(preSortDate.substring(0, 10), "yyyy-MM-dd");
                             Date curDate = DateUtil.StrToDate(sortDate, "yyyy-MM-dd");
                             if (!WorkweekUtil.isSameYearMonth(preDate, curDate)) {

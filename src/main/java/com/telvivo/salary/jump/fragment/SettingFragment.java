@@ -140,7 +140,6 @@ public class SettingFragment extends BaseFragment{
             public void onClick(DialogInterface dialog, View v, int position) {
                 switch (v.getId()) {
                     case R.id.ok_btn:
-                        Toast.makeText(getActivity(), "清除缓存成功", Toast.LENGTH_SHORT).show();
                         clearCache();
                         break;
                 }
@@ -178,6 +177,12 @@ public class SettingFragment extends BaseFragment{
         ClearCacheRunnable clearCacheRunnable = new ClearCacheRunnable(new ClearCacheListener() {
             @Override
             public void onClearCacheFinished() {
+                getActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(getActivity(), "清除缓存成功", Toast.LENGTH_SHORT).show();
+                    }
+                });
                 calculateCacheSize();
             }
         });

@@ -87,9 +87,8 @@ public class PushTokenService extends Service {
                 stopSelf();
                 cancel();
             } else {
-                // Only a null token is read again; an empty one stays empty until the service is
-                // started again.
-                if (umengToken == null) {
+                // A token still missing or empty is read again, so one stored later is uploaded.
+                if (TextUtils.isEmpty(umengToken)) {
                     umengToken = AccountUtil.getInstance().getPushToken();
                 }
                 sedDevToken();

@@ -1,4 +1,5 @@
-// Stand-in for the Baidu OCR SDK (com.baidu.ocr, not served): words read from an ID card.
+// Stand-in for the Baidu OCR SDK (com.baidu.ocr, not served): words read from an ID card; a field
+// the card does not show is null.
 package com.baidu.ocr.sdk.model;
 
 public class IDCardResult {
@@ -11,12 +12,16 @@ public class IDCardResult {
                         String address, String idNumber, String expiryDate) {
         this.imageStatus = imageStatus;
         this.idCardSide = idCardSide;
-        this.name = new Word(name);
-        this.gender = new Word(gender);
-        this.birthday = new Word(birthday);
-        this.address = new Word(address);
-        this.idNumber = new Word(idNumber);
-        this.expiryDate = new Word(expiryDate);
+        this.name = word(name);
+        this.gender = word(gender);
+        this.birthday = word(birthday);
+        this.address = word(address);
+        this.idNumber = word(idNumber);
+        this.expiryDate = word(expiryDate);
+    }
+
+    private static Word word(String words) {
+        return words == null ? null : new Word(words);
     }
 
     public String getImageStatus() {

@@ -40,7 +40,7 @@ public class PersonalEditAppointer extends BaseAppointer<PersonalEditFragment> {
      * 获取用户信息
      */
     public void user_personInfo() {
-        // Both callbacks dismiss progress, but only onResponse clears the loading placeholder.
+        // Both callbacks dismiss progress and clear the loading placeholder.
         view.visibleLoading();
         Map<String, String> map = Datas.paramsOf("token", AccountUtil.getInstance().getToken());
         ServiceUtil.createService(APIService.class)
@@ -71,6 +71,7 @@ public class PersonalEditAppointer extends BaseAppointer<PersonalEditFragment> {
                         view.dismissProgress();
                         // A network or parsing failure shows the no-data placeholder and never
                         // calls respUserInfoBean.
+                        view.inVisibleLoading();
                         view.visibleNoData();
                         view.showToast(t.getMessage());
                     }

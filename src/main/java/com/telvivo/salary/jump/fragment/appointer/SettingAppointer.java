@@ -106,9 +106,9 @@ public class SettingAppointer extends BaseAppointer<SettingFragment> {
      * 查询推送状态
      */
     public void user_queryPushStatus() {
-        view.showProgress();
         String token = AccountUtil.getInstance().getToken();
         if(TextUtils.isEmpty(token)) return;
+        view.showProgress();
         // Push status is queried per device, so dev_id goes along with the token.
         Map<String, String> params = Datas.paramsOf("token", token,
                 "dev_id", DeviceUtil.getDeviceID(view.getContext()));
