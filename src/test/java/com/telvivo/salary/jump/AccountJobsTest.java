@@ -18,8 +18,8 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Jobs 2, 3, 4, 20, 21 and 28 (register, log in, reset, change the login and cash passwords,
- * settings and logout) through the app's screens against the stub server, and the checks and
+ * Register, log in, reset, change the login and cash passwords, settings and logout through the
+ * app's screens against the stub server, and the checks and
  * server answers they branch on. Each code is read from the server's outbox under the type its
  * screen must send (1 register, 9 reset, 2 login password, 3 cash password).
  */

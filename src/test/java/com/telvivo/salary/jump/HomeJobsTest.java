@@ -35,7 +35,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Jobs 5, 6, 7 and 30: the home tab, tabs and back key, messages, push token upload. */
+/** The home tab, tabs and back key, messages, push token upload. */
 public class HomeJobsTest extends AppTestBase {
 
     private ShadowWebView openedBanner(ViewPager banners, int page) {

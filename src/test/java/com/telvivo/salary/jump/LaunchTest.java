@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1: the launcher icon opens the splash, which routes to login or home. */
+/** The launcher icon opens the splash, which routes to login or home. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 

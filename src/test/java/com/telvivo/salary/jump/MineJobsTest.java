@@ -38,7 +38,7 @@ import okhttp3.RequestBody;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 18, 19, 22 to 27 and 29: the mine tab, profile, identity check, electronic account, bank cards, web page. */
+/** The mine tab, profile, identity check, electronic account, bank cards, web page. */
 public class MineJobsTest extends AppTestBase {
     private static final String PHONE2 = "13800000002", ID_WANG = "440106199205203218";
     private static final String FRONT_WANG = "姓名 王芳\n性别 女\n出生 1992年5月20日\n住址 广州市越秀区\n中山路1号\n公民身份号码 " + ID_WANG;
@@ -112,7 +112,7 @@ public class MineJobsTest extends AppTestBase {
     public void identityCheckReadsBothSidesAndKeepsTheCard() throws IOException {
         loggedIn(PHONE2, PASSWORD);
         launch().tap("cardview_borrow");
-        phone.tap("tv_bank_card"); // not authenticated: the auth dialog of job 11
+        phone.tap("tv_bank_card"); // not authenticated: the dialog asking for the identity check
         phone.tap("ok_btn");
         assertEquals("SafetyAuthActivity", top());
         phone.tap("tv_next");
@@ -382,7 +382,7 @@ public class MineJobsTest extends AppTestBase {
         return bean;
     }
 
-    /** Job 22 by class, then job 23 up to the account query. */
+    /** The identity check (opened by class), then the electronic-account step up to the account query. */
     private void toBankAccountStep(String front) throws IOException {
         launch().start("SafetyAuthActivity", null);
         shoot("img_card_front", front);

@@ -35,7 +35,7 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 11 to 17: the advance and salary accounts, withdrawals, and their record and detail lists. */
+/** The advance and salary accounts, withdrawals, and their record and detail lists. */
 @Config(qualifiers = "w360dp-h640dp-xxhdpi") // the phone's screen, as stubs/phone shows it
 public class MoneyJobsTest extends AppTestBase {
 
@@ -134,7 +134,7 @@ public class MoneyJobsTest extends AppTestBase {
     }
 
     @Test
-    public void job11_advanceWithdrawalClosesScreenLowersBalanceAndShowsTransferAtOnce() throws Exception {
+    public void advanceWithdrawalClosesScreenLowersBalanceAndShowsTransferAtOnce() throws Exception {
         home(PHONE);
         open("cardview_borrow", AccountBorrowActivity.class, "tv_salaryBorrowAccount");
         assertText("￥860.00", "tv_salaryBorrowAccount");
@@ -161,7 +161,7 @@ public class MoneyJobsTest extends AppTestBase {
     }
 
     @Test
-    public void job12_advanceRecordsWithMonthHeadersPageByThirty() throws Exception {
+    public void advanceRecordsWithMonthHeadersPageByThirty() throws Exception {
         home(PHONE);
         open("cardview_borrow", AccountBorrowActivity.class, "tv_salaryBorrowAccount");
         open("action_detail", PreborrowAccountRecordActivity.class, "tv_title");
@@ -185,7 +185,7 @@ public class MoneyJobsTest extends AppTestBase {
     }
 
     @Test
-    public void job13_salaryWalletRecords() throws Exception {
+    public void salaryWalletRecords() throws Exception {
         home(PHONE);
         open("cardview_salary", SalaryAccountRecordActivity.class, "tv_title");
         assertRow(0, "提现到中国工商银行(0123)", "-2000.0", "成功");
@@ -203,7 +203,7 @@ public class MoneyJobsTest extends AppTestBase {
     }
 
     @Test
-    public void job14_electronicAccountMoneyRecords() throws Exception {
+    public void electronicAccountMoneyRecords() throws Exception {
         home(PHONE);
         open("ll_gzqb", MoneyAccountDetailActivity.class, "tv_title");
         assertRow(0, "转出至工商银行", "-2000.00", "成功");
@@ -220,7 +220,7 @@ public class MoneyJobsTest extends AppTestBase {
     }
 
     @Test
-    public void job15_16_salaryWithdrawalShowsInDetailAndWallet() throws Exception {
+    public void salaryWithdrawalShowsInDetailAndWallet() throws Exception {
         home(PHONE);
         open("AccountAssetActivity", AccountAssetActivity.class, "tv_salaryBorrowAccount");
         assertText("￥3280.50", "tv_salaryBorrowAccount");
@@ -251,7 +251,7 @@ public class MoneyJobsTest extends AppTestBase {
     }
 
     @Test
-    public void job17_advanceDetailList() throws Exception {
+    public void advanceDetailList() throws Exception {
         home(PHONE);
         open("BorrowRecordActivity", BorrowRecordActivity.class, "tv_title");
         assertRow(0, "工作累加", "+200.0", null);

@@ -39,7 +39,7 @@ import javax.imageio.ImageIO;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 8, 9 and 10: QR enrolment, the current order and its e-sign, the hourly order's weeks. */
+/** QR enrolment, the current order and its e-sign, the hourly order's weeks. */
 public class OrderJobsTest extends AppTestBase {
 
     /** A PNG of the QR code of text, or of a blank page when text is null. */
