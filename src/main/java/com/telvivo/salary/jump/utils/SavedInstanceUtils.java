@@ -8,7 +8,7 @@ import com.telvivo.base.lib.utils.PreferencesUtils;
 import com.telvivo.salary.jump.model.IdCardBean;
 
 /**
- * @Description 保存一些实体在shardPreference
+ * @Description 保存一些实体在SharedPreferences
  */
 
 public class SavedInstanceUtils {

@@ -71,7 +71,7 @@ public class SettingAppointer extends BaseAppointer<SettingFragment> {
     }
 
     /**
-     * 清空USheng push token
+     * 清空Umeng push token
      */
     private void sedDevTokenEmpty() {
         String token = AccountUtil.getInstance().getToken();
