@@ -420,7 +420,7 @@ public class MineJobsTest extends AppTestBase {
     }
 
     private WebView webView() {
-        return (WebView) phone.top().findViewById(R.id.webView);
+        return phone.top().findViewById(R.id.webView);
     }
 
     private NaviHomeTabMineFragment mine() {

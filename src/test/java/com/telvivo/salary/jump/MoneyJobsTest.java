@@ -128,7 +128,7 @@ public class MoneyJobsTest extends AppTestBase {
         assertEquals(title, in(row(n), R.id.tv_title));
         assertEquals(money, in(row(n), R.id.tv_money));
         assertEquals(status, in(row(n), R.id.tv_staus));
-        ImageView icon = (ImageView) row(n).findViewById(R.id.img_type);
+        ImageView icon = row(n).findViewById(R.id.img_type);
         int expected = money.startsWith("+") ? R.drawable.icon_add_152x : R.drawable.icon_add_152s;
         assertEquals(expected, shadowOf(icon.getDrawable()).getCreatedFromResId());
     }

@@ -390,7 +390,7 @@ final class Api {
         if (s == null) return null;
         Current c = ((User) s[0]).currentOrder;
         if (c != null && c.orderNo.equals(s[1]) && (c.status == 2 || c.status == 3)) c.status = 5;
-        JsonObject o = orders.get((String) s[1]);
+        JsonObject o = orders.get(s[1]);
         return "<h2>电子签约</h2><p>劳务协议（订单号 " + s[1] + "，" + o.get("enterpriseName").getAsString()
                 + "）已签署成功，请等待用人单位录用。</p>";
     }

@@ -29,8 +29,8 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.libbase_activity_base);
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
-        mTitle = (TextView) findViewById(R.id.tv_toolbar_title);
+        mToolbar = findViewById(R.id.toolbar);
+        mTitle = findViewById(R.id.tv_toolbar_title);
         mToolbar.setTitle("");
         setSupportActionBar(mToolbar);
         setToolBarTitle(getToolbarTitle());

@@ -61,7 +61,7 @@ public class BankMgrFragment extends BaseFragment {
 
     @Override
     protected void initView(View root) {
-        mRefreshRecyclerView = (RefreshRecyclerView) root.findViewById(R.id.rrv_refresh_recycleview);
+        mRefreshRecyclerView = root.findViewById(R.id.rrv_refresh_recycleview);
         mRecyclerView = mRefreshRecyclerView.getRecyclerView();
         // Row children cannot take focus, so focus does not jump into the list when it refreshes.
         mRecyclerView.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);

@@ -55,9 +55,9 @@ public class BankPhoneFragment extends BaseFragment {
     @Override
     protected void initView(View view) {
         getBaseActivity().setBackNavigationIcon();
-        verificationEditText = ((EditText) view.findViewById(R.id.verification));
-        sendVerfiBtn = ((Button) view.findViewById(R.id.send_verification));
-        tv_phone = ((TextView) view.findViewById(R.id.tv_phone));
+        verificationEditText = view.findViewById(R.id.verification);
+        sendVerfiBtn = view.findViewById(R.id.send_verification);
+        tv_phone = view.findViewById(R.id.tv_phone);
         view.findViewById(R.id.tv_next).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

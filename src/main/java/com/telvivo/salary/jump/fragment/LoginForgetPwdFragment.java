@@ -71,17 +71,17 @@ public class LoginForgetPwdFragment extends BaseFragment {
     @Override
     protected void initView(View parentView) {
         getBaseActivity().setBackNavigationIcon();
-        registerAccountEditText = (EditText) parentView.findViewById(R.id.register_phone);
-        verificationEditText = (EditText) parentView.findViewById(R.id.verification);
-        registerPwdEditText = (EditText) parentView.findViewById(R.id.register_pwd);
-        registerPwdEditText2 = (EditText) parentView.findViewById(R.id.register_pwd_confirm);
+        registerAccountEditText = parentView.findViewById(R.id.register_phone);
+        verificationEditText = parentView.findViewById(R.id.verification);
+        registerPwdEditText = parentView.findViewById(R.id.register_pwd);
+        registerPwdEditText2 = parentView.findViewById(R.id.register_pwd_confirm);
 
-        ll_phone = (LinearLayout) parentView.findViewById(R.id.ll_phone);
-        ll_verif = (LinearLayout) parentView.findViewById(R.id.ll_verif);
-        ll_psd = (LinearLayout) parentView.findViewById(R.id.ll_psd);
-        ll_psd2 = (LinearLayout) parentView.findViewById(R.id.ll_psd2);
+        ll_phone = parentView.findViewById(R.id.ll_phone);
+        ll_verif = parentView.findViewById(R.id.ll_verif);
+        ll_psd = parentView.findViewById(R.id.ll_psd);
+        ll_psd2 = parentView.findViewById(R.id.ll_psd2);
 
-        sureBtn = (Button) parentView.findViewById(R.id.sureBtn);
+        sureBtn = parentView.findViewById(R.id.sureBtn);
         // Nothing is sent unless every check in registerCheckEmpty passes.
         sureBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -95,7 +95,7 @@ public class LoginForgetPwdFragment extends BaseFragment {
                 }
             }
         });
-        sendVerfiBtn = (Button) parentView.findViewById(R.id.send_verification);
+        sendVerfiBtn = parentView.findViewById(R.id.send_verification);
         // Only an empty number is rejected here; any other text goes to the appointer unchanged.
         sendVerfiBtn.setOnClickListener(new View.OnClickListener() {
             @Override

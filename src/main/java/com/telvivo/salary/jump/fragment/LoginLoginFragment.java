@@ -59,9 +59,9 @@ public class LoginLoginFragment extends BaseFragment {
 
     @Override
     protected void initView(View parentView) {
-        TextView tvRegister = (TextView) parentView.findViewById(R.id.tv_register);
-        loginAccountEditText = (EditText) parentView.findViewById(R.id.login_phone);
-        loginPwdEditText = (EditText) parentView.findViewById(R.id.login_pwd);
+        TextView tvRegister = parentView.findViewById(R.id.tv_register);
+        loginAccountEditText = parentView.findViewById(R.id.login_phone);
+        loginPwdEditText = parentView.findViewById(R.id.login_pwd);
         tvRegister.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -69,7 +69,7 @@ public class LoginLoginFragment extends BaseFragment {
             }
         });
 
-        TextView tvForgetPwd = (TextView) parentView.findViewById(R.id.tv_forget_pwd);
+        TextView tvForgetPwd = parentView.findViewById(R.id.tv_forget_pwd);
         tvForgetPwd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -78,7 +78,7 @@ public class LoginLoginFragment extends BaseFragment {
             }
         });
 
-        TextView loginBtn = (TextView) parentView.findViewById(R.id.btn_submit_login);
+        TextView loginBtn = parentView.findViewById(R.id.btn_submit_login);
         loginBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

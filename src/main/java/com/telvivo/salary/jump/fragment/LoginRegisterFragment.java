@@ -61,11 +61,11 @@ public class LoginRegisterFragment extends BaseFragment {
     @Override
     protected void initView(View parentView) {
         getBaseActivity().setBackNavigationIcon();
-        registerAccountEditText = (EditText) parentView.findViewById(R.id.register_phone);
-        verificationEditText = (EditText) parentView.findViewById(R.id.verification);
-        sendVerfiBtn = (Button) parentView.findViewById(R.id.send_verification);
-        registerPwdEditText = (EditText) parentView.findViewById(R.id.register_pwd);
-        registerPwdEditText2 = (EditText) parentView.findViewById(R.id.register_pwd_confirm);
+        registerAccountEditText = parentView.findViewById(R.id.register_phone);
+        verificationEditText = parentView.findViewById(R.id.verification);
+        sendVerfiBtn = parentView.findViewById(R.id.send_verification);
+        registerPwdEditText = parentView.findViewById(R.id.register_pwd);
+        registerPwdEditText2 = parentView.findViewById(R.id.register_pwd_confirm);
 
         // Only an empty number blocks sending; otherwise the text is passed on unchanged.
         sendVerfiBtn.setOnClickListener(new View.OnClickListener() {

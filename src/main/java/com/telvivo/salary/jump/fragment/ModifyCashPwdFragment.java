@@ -58,10 +58,10 @@ public class ModifyCashPwdFragment extends BaseFragment {
     @Override
     protected void initView(View parentView) {
         getBaseActivity().setBackNavigationIcon();
-        verificationEditText = (EditText) parentView.findViewById(R.id.verification);
-        sendVerfiBtn = (Button) parentView.findViewById(R.id.send_verification);
-        registerPwdEditText = (EditText) parentView.findViewById(R.id.register_pwd);
-        registerPwdEditText2 = (EditText) parentView.findViewById(R.id.register_pwd_confirm);
+        verificationEditText = parentView.findViewById(R.id.verification);
+        sendVerfiBtn = parentView.findViewById(R.id.send_verification);
+        registerPwdEditText = parentView.findViewById(R.id.register_pwd);
+        registerPwdEditText2 = parentView.findViewById(R.id.register_pwd_confirm);
 
         sendVerfiBtn.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -54,11 +54,11 @@ public class ModifyLoginPwdFragment extends BaseFragment {
     protected void initView(View view) {
         getBaseActivity().setBackNavigationIcon();
 
-        verificationEditText = (EditText) view.findViewById(R.id.verification);
-        sendVerfiBtn = (Button) view.findViewById(R.id.send_verification);
+        verificationEditText = view.findViewById(R.id.verification);
+        sendVerfiBtn = view.findViewById(R.id.send_verification);
 
-        registerPwdEditText = (EditText) view.findViewById(R.id.register_pwd);
-        registerPwdEditText2 = (EditText) view.findViewById(R.id.register_pwd_confirm);
+        registerPwdEditText = view.findViewById(R.id.register_pwd);
+        registerPwdEditText2 = view.findViewById(R.id.register_pwd_confirm);
 
         sendVerfiBtn.setOnClickListener(new View.OnClickListener() {
             @Override

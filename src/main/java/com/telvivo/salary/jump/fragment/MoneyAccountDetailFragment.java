@@ -63,7 +63,7 @@ public class MoneyAccountDetailFragment extends BaseFragment {
 
     @Override
     protected void initView(View view) {
-        mRefreshRecyclerView = (RefreshRecyclerView) view.findViewById(R.id.rrv_refresh_recycleview);
+        mRefreshRecyclerView = view.findViewById(R.id.rrv_refresh_recycleview);
         mRecyclerView = mRefreshRecyclerView.getRecyclerView();
         // Keeps item children from taking focus, so focus changes don't make the list jump.
         mRecyclerView.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);

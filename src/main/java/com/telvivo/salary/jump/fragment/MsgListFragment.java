@@ -51,7 +51,7 @@ public class MsgListFragment extends BaseFragment {
 
     @Override
     protected void initView(View view) {
-        mRefreshRecyclerView = (RefreshRecyclerView) view.findViewById(R.id.rrv_refresh_recycleview);
+        mRefreshRecyclerView = view.findViewById(R.id.rrv_refresh_recycleview);
         mRecyclerView = mRefreshRecyclerView.getRecyclerView();
         mRecyclerView.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
         mRecyclerView.setClipToPadding(false);

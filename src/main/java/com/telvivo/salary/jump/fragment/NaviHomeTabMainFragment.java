@@ -97,7 +97,7 @@ public class NaviHomeTabMainFragment extends BaseFragment {
 
     @Override
     protected void initView(View rootView) {
-        mRefreshRecyclerView = (RefreshRecyclerView) rootView.findViewById(R.id.rrv_refresh_recycleview);
+        mRefreshRecyclerView = rootView.findViewById(R.id.rrv_refresh_recycleview);
         mRecyclerView=mRefreshRecyclerView.getRecyclerView();
         // Rows can never take focus, so a focusable child inside a row cannot take focus from the
         // list.

@@ -83,7 +83,7 @@ public class NaviHomeTabMineFragment extends BaseFragment {
 
     @Override
     protected void initView(View rootView) {
-        mSwiperefreshlayout = (SwipeRefreshLayout) Views.find(rootView, R.id.swiperefreshlayout);
+        mSwiperefreshlayout = Views.find(rootView, R.id.swiperefreshlayout);
         mSwiperefreshlayout.setColorSchemeColors(0xff667dff, 0xff667dff, 0xff667dff);
         mSwiperefreshlayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -93,10 +93,10 @@ public class NaviHomeTabMineFragment extends BaseFragment {
                 appointer.user_personInfo();
             }
         });
-        cimg_head = (ImageView) Views.find(rootView, R.id.cimg_head);
-        tv_nickname = (TextView) Views.find(rootView, R.id.tv_nickname);
-        tv_rndid = (TextView) Views.find(rootView, R.id.tv_rndid);
-        tv_auth = (TextView) Views.find(rootView, R.id.tv_auth);
+        cimg_head = Views.find(rootView, R.id.cimg_head);
+        tv_nickname = Views.find(rootView, R.id.tv_nickname);
+        tv_rndid = Views.find(rootView, R.id.tv_rndid);
+        tv_auth = Views.find(rootView, R.id.tv_auth);
 
 
         Views.find(rootView, R.id.ll_person_center).setOnClickListener(new View.OnClickListener() {
@@ -182,7 +182,7 @@ public class NaviHomeTabMineFragment extends BaseFragment {
             public void onShow(DialogInterface dialog) {
                 final Dialog dia = (Dialog) dialog;
                 ((TextView) Views.find(dia, R.id.tv_title)).setText("您还未未进行实名认证，请先进行实名认证！");
-                Button okBtn = (Button) Views.find(dia, R.id.ok_btn);
+                Button okBtn = Views.find(dia, R.id.ok_btn);
                 okBtn.setText("去认证");
             }
         });

@@ -73,8 +73,8 @@ public class NavigationFragment extends BaseFragment {
 
     @Override
     protected void initView(View rootView) {
-        mViewPager = (ViewPager) Views.find(rootView, R.id.viewPager);
-        mGroup = (RadioGroup) Views.find(rootView, R.id.group);
+        mViewPager = Views.find(rootView, R.id.viewPager);
+        mGroup = Views.find(rootView, R.id.group);
 
         SectionsPagerAdapter mPagerAdapter = new SectionsPagerAdapter(getChildFragmentManager());
         // With only two pages, a limit of 1 keeps both pages alive while either one is shown.

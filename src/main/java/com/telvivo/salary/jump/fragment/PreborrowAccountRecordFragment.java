@@ -66,7 +66,7 @@ public class PreborrowAccountRecordFragment extends BaseFragment {
 
     @Override
     protected void initView(View rootView) {
-        mRefreshRecyclerView = (RefreshRecyclerView) rootView.findViewById(R.id.rrv_refresh_recycleview);
+        mRefreshRecyclerView = rootView.findViewById(R.id.rrv_refresh_recycleview);
         mRecyclerView = mRefreshRecyclerView.getRecyclerView();
         // Descendants never take focus, so focus stays on the list itself.
         mRecyclerView.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);

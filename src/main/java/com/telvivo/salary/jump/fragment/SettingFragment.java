@@ -61,10 +61,10 @@ public class SettingFragment extends BaseFragment{
         Views.find(view,R.id.ll_clear_cache).setOnClickListener(onclickListener);
         Views.find(view,R.id.ll_push).setOnClickListener(onclickListener);
         Views.find(view,R.id.ll_about_us).setOnClickListener(onclickListener);
-        tv_login_out = (TextView) Views.find(view,R.id.tv_login_out);
+        tv_login_out = Views.find(view,R.id.tv_login_out);
 
-        cache_size = (TextView) Views.find(view,R.id.tv_cache_size);
-        ckb_name = (CheckBox) Views.find(view,R.id.ckb_name);
+        cache_size = Views.find(view,R.id.tv_cache_size);
+        ckb_name = Views.find(view,R.id.ckb_name);
     }
 
     @Override

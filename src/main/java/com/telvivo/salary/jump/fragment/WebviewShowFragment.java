@@ -95,7 +95,7 @@ public class WebviewShowFragment extends BaseFragment{
     @SuppressLint("JavascriptInterface")
     @Override
     protected void initView(View view) {
-        webView  = (WebView) view.findViewById(R.id.webView);
+        webView  = view.findViewById(R.id.webView);
         WebSettings settings = webView.getSettings();
         settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
         settings.setJavaScriptEnabled(true);

@@ -93,8 +93,8 @@ public class ItemNaviMainHeadview extends LinearLayout implements View.OnClickLi
 
 		View view = inflate(mContext, R.layout.item_fragment_home_headview, this);
 
-		viewPager = (AutoScrollViewPager) view.findViewById(R.id.view_pager);
-		indicator = (CirclePageIndicator) view.findViewById(R.id.indicator);
+		viewPager = view.findViewById(R.id.view_pager);
+		indicator = view.findViewById(R.id.indicator);
 
 		Views.find(view,R.id.cardview_borrow).setOnClickListener(this);
 		Views.find(view,R.id.cardview_salary).setOnClickListener(this);

@@ -49,7 +49,7 @@ public class NaviHomeTabMainAppointer extends BaseAppointer<NaviHomeTabMainFragm
                 // null list.
                 List<BannerVO> result = response.body().getResult();
 
-                ((NaviHomeTabMainFragment) view).respFindBannerList(result);
+                view.respFindBannerList(result);
 
             }
 
