@@ -176,8 +176,7 @@ final class Api {
         long now = System.currentTimeMillis();
         if (old != null && old.expiresAt > now) throw new Fail(SENT, "验证码已发送，请稍后再试");
         String code = String.format("%06d", random.nextInt(1_000_000));
-        Code c = new Code(code, now + seed.smsTtlSeconds * 1000L);
-        codes.put(key, c);
+        codes.put(key, new Code(code, now + seed.smsTtlSeconds * 1000L));
         lastCodes.put(key, code);
         outbox.accept(new String[]{phone, type, code, LocalDateTime.now().plusSeconds(seed.smsTtlSeconds).format(TIME)});
         return ok("验证码发送成功", null);

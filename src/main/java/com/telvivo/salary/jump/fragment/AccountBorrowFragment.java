@@ -51,8 +51,7 @@ public class AccountBorrowFragment extends BaseFragment {
 
 
     public static AccountBorrowFragment newInstance() {
-        AccountBorrowFragment fragment = new AccountBorrowFragment();
-        return fragment;
+        return new AccountBorrowFragment();
     }
 
 

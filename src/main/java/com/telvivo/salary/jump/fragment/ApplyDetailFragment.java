@@ -58,8 +58,7 @@ public class ApplyDetailFragment extends BaseFragment {
     private String mQrResult;
 
     public static ApplyDetailFragment newInstance() {
-        ApplyDetailFragment fragment = new ApplyDetailFragment();
-        return fragment;
+        return new ApplyDetailFragment();
     }
 
 

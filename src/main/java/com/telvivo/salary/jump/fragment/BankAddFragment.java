@@ -197,8 +197,7 @@ public class BankAddFragment extends BaseFragment {
 
 
     public File getSaveFile(Context context) {
-        File file = new File(context.getExternalCacheDir(), System.currentTimeMillis() + "pic.jpg");
-        return file;
+        return new File(context.getExternalCacheDir(), System.currentTimeMillis() + "pic.jpg");
     }
 
     @Override

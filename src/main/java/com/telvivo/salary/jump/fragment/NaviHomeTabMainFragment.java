@@ -253,8 +253,7 @@ public class NaviHomeTabMainFragment extends BaseFragment {
         data.add("banner");
         if (null != resp) {
             if (null != resp.workProcess && resp.workProcess.list.size() > 0) {
-                List<QueryAssetDataVO.WorkProcessBean.ListBean> processList = resp.workProcess.list;
-                data.addAll(processList);
+                data.addAll(resp.workProcess.list);
             }
         }
         // Replaces the whole list on every response.

@@ -265,10 +265,7 @@ public class OrderOneDetailFragment extends BaseFragment {
             @Override
             public void onShow(DialogInterface dialog) {
                 Dialog myDialog = (Dialog) dialog;
-                final EditText verification = Views.find(myDialog, R.id.verification);
-                final CheckBox ckb = Views.find(myDialog, R.id.ckb);
-                final Button send_verification = Views.find(myDialog, R.id.send_verification);
-                mVerificationBtn = send_verification;
+                mVerificationBtn = Views.find(myDialog, R.id.send_verification);
             }
         });
         commentSelectDialog.setOnClickListener(new BaseDialog.OnClickListener() {

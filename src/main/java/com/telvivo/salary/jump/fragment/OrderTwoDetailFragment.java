@@ -54,8 +54,7 @@ public class OrderTwoDetailFragment extends BaseFragment {
     private SliderWorkweekView swv_week_word;
 
     public static OrderTwoDetailFragment newInstance() {
-        OrderTwoDetailFragment pageFragment = new OrderTwoDetailFragment();
-        return pageFragment;
+        return new OrderTwoDetailFragment();
     }
 
     @Override

@@ -47,8 +47,7 @@ public class PersonalEditFragment extends BaseTakePhotoFragment {
     private String mToken;
 
     public static PersonalEditFragment newInstance() {
-        PersonalEditFragment pageFragment = new PersonalEditFragment();
-        return pageFragment;
+        return new PersonalEditFragment();
     }
 
     @Override

@@ -293,8 +293,7 @@ public class SafetyAuthFragment extends BaseFragment {
     }
 
     public File getSaveFile(Context context) {
-        File file = new File(context.getExternalCacheDir(), System.currentTimeMillis() + "pic.jpg");
-        return file;
+        return new File(context.getExternalCacheDir(), System.currentTimeMillis() + "pic.jpg");
     }
 
     @Override

@@ -35,8 +35,7 @@ public class SalaryAccountRecordFragment extends BaseFragment{
     private SalaryAccountRecordAppointer appointer = new SalaryAccountRecordAppointer(this);
 
     public static SalaryAccountRecordFragment newInstance(){
-        SalaryAccountRecordFragment beanSaleFragment = new SalaryAccountRecordFragment();
-        return beanSaleFragment;
+        return new SalaryAccountRecordFragment();
     }
 
     private int mPage;

@@ -37,8 +37,7 @@ public class SettingFragment extends BaseFragment{
     private CheckBox ckb_name;
 
     public static SettingFragment newInstance(){
-        SettingFragment beanSaleFragment = new SettingFragment();
-        return beanSaleFragment;
+        return new SettingFragment();
     }
 
     private MyOnclickListener onclickListener = new MyOnclickListener();
@@ -216,8 +215,7 @@ public class SettingFragment extends BaseFragment{
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        String formatSize = DataCleanManager.getFormatSize(cacheSize);
-                        cache_size.setText(formatSize);
+                        cache_size.setText(DataCleanManager.getFormatSize(cacheSize));
                     }
                 });
             }

@@ -12,7 +12,6 @@ import com.umeng.message.UmengMessageHandler;
 import com.umeng.message.UmengNotificationClickHandler;
 import com.umeng.message.entity.UMessage;
 
-import java.util.Map;
 
 /**
  * @Description 推送管理
@@ -96,7 +95,6 @@ public class PushManager {
                 LogUtil.LogE("dealWithCustomAction:" + msg.custom);
                 // The message page opens first, then the default click handling still runs.
                 AppPageDispatch.beginUmengMessageActivity(context);
-                Map<String, String> extra = msg.extra;
                 super.dealWithCustomAction(context, msg);
             }
         };

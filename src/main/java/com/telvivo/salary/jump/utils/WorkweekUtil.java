@@ -44,7 +44,6 @@ public class WorkweekUtil {
         // not aligned to any weekday.
         calendar.add(Calendar.DATE, -1);// 日期加减:前移一天
         date = calendar.getTime();
-        formatter = new SimpleDateFormat("yyyy-MM-dd");
         dateString = formatter.format(date);
         bean6.dateTime = dateString;
         bean6.week = getDayOfWeek(calendar.get(Calendar.DAY_OF_WEEK));
@@ -53,35 +52,30 @@ public class WorkweekUtil {
         // previous month's last day.
         calendar.add(Calendar.DATE, -1);// 日期加减:前移一天
         date = calendar.getTime();
-        formatter = new SimpleDateFormat("yyyy-MM-dd");
         dateString = formatter.format(date);
         bean5.dateTime = dateString;
         bean5.week = getDayOfWeek(calendar.get(Calendar.DAY_OF_WEEK));
         bean5.dayMonth = calendar.get(Calendar.DAY_OF_MONTH);
         calendar.add(Calendar.DATE, -1);// 日期加减:前移一天
         date = calendar.getTime();
-        formatter = new SimpleDateFormat("yyyy-MM-dd");
         dateString = formatter.format(date);
         bean4.dateTime = dateString;
         bean4.week = getDayOfWeek(calendar.get(Calendar.DAY_OF_WEEK));
         bean4.dayMonth = calendar.get(Calendar.DAY_OF_MONTH);
         calendar.add(Calendar.DATE, -1);// 日期加减:前移一天
         date = calendar.getTime();
-        formatter = new SimpleDateFormat("yyyy-MM-dd");
         dateString = formatter.format(date);
         bean3.dateTime = dateString;
         bean3.week = getDayOfWeek(calendar.get(Calendar.DAY_OF_WEEK));
         bean3.dayMonth = calendar.get(Calendar.DAY_OF_MONTH);
         calendar.add(Calendar.DATE, -1);// 日期加减:前移一天
         date = calendar.getTime();
-        formatter = new SimpleDateFormat("yyyy-MM-dd");
         dateString = formatter.format(date);
         bean2.dateTime = dateString;
         bean2.week = getDayOfWeek(calendar.get(Calendar.DAY_OF_WEEK));
         bean2.dayMonth = calendar.get(Calendar.DAY_OF_MONTH);
         calendar.add(Calendar.DATE, -1);// 日期加减:前移一天
         date = calendar.getTime();
-        formatter = new SimpleDateFormat("yyyy-MM-dd");
         dateString = formatter.format(date);
         bean1.dateTime = dateString;
         bean1.week = getDayOfWeek(calendar.get(Calendar.DAY_OF_WEEK));
