@@ -902,7 +902,7 @@ public class Phone {
                     dv.layout(0, 0, dv.getMeasuredWidth(), dv.getMeasuredHeight());
                 }
                 Rect r = new Rect();
-                Gravity.apply(lp.gravity == 0 ? Gravity.CENTER : lp.gravity, dv.getWidth(), dv.getHeight(), new Rect(0, 0, w, h), r);
+                Gravity.apply(lp.gravity == Gravity.NO_GRAVITY ? Gravity.CENTER : lp.gravity, dv.getWidth(), dv.getHeight(), new Rect(0, 0, w, h), r);
                 if ((lp.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
                     canvas.drawColor(Color.argb((int) (255 * lp.dimAmount), 0, 0, 0));
                 }

@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.telvivo.base.lib.base.BaseDialog;
 import com.telvivo.base.lib.base.BaseFragment;
@@ -207,7 +208,7 @@ public class BankAddCeb2Fragment extends BaseFragment {
      * 显示验证码通知
      */
     public void showVerification() {
-        getBaseActivity().showToast("验证码发送成功，请注意查收~", 1);
+        getBaseActivity().showToast("验证码发送成功，请注意查收~", Toast.LENGTH_LONG);
         // This is a 60 s countdown with 1 s ticks, and the send button stays unclickable until
         // onFinish. Each successful send starts a new timer, cancelled when the page goes.
         mTimeCount = new TimeCount(60 * 1000, 1 * 1000);

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.telvivo.base.lib.base.BaseFragment;
 import com.telvivo.base.lib.utils.Views;
@@ -122,7 +123,7 @@ public class BankAddCebFragment extends BaseFragment {
      * 显示验证码通知
      */
     public void showVerification() {
-        getBaseActivity().showToast("验证码发送成功，请注意查收~", 1);
+        getBaseActivity().showToast("验证码发送成功，请注意查收~", Toast.LENGTH_LONG);
         // This is a 60 s countdown with 1 s ticks, and the send button stays unclickable until
         // onFinish. Each successful send starts a new timer, cancelled when the page goes.
         mTimeCount = new TimeCount(60 * 1000, 1 * 1000);

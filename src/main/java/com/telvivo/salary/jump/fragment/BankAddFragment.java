@@ -151,13 +151,13 @@ public class BankAddFragment extends BaseFragment {
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // Ordinal 0 is treated as unrecognised and 2 as a credit card. Either one stops
-                // here, before any upload or field change.
-                if(result.getBankCardType().ordinal() == 0){
+                // An unrecognised card or a credit card stops here, before any upload or field
+                // change.
+                if(result.getBankCardType() == BankCardResult.BankCardType.Unknown){
                     showToast("银行卡识别失败！");
                     return;
                 }
-                if(result.getBankCardType().ordinal() == 2) {
+                if(result.getBankCardType() == BankCardResult.BankCardType.Credit) {
                     showToast("不可添加信用卡！");
                     return;
                 }

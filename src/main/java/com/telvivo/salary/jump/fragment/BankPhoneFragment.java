@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.telvivo.base.lib.base.BaseFragment;
 import com.telvivo.salary.jump.R;
@@ -110,7 +111,7 @@ public class BankPhoneFragment extends BaseFragment {
     //验证码非空校验
     private boolean registerCheckEmpty(String registerPhone) {
         if (TextUtils.isEmpty(registerPhone)) {
-            getBaseActivity().showToast("验证码不能为空!", 1);
+            getBaseActivity().showToast("验证码不能为空!", Toast.LENGTH_LONG);
             verificationEditText.requestFocus();
             return false;
         }
@@ -119,7 +120,7 @@ public class BankPhoneFragment extends BaseFragment {
 
     private boolean registerCheckPhone(String phone) {
         if (TextUtils.isEmpty(phone)) {
-            getBaseActivity().showToast("手机号不能为空!", 1);
+            getBaseActivity().showToast("手机号不能为空!", Toast.LENGTH_LONG);
             return false;
         }
         return true;

@@ -28,7 +28,7 @@ public class RoundCornerImageView extends AppCompatImageView {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RoundCornerImageView);
         // Only this constructor reads the attribute, falling back to 12 px when it is absent. The
         // other constructors leave corner at 0, which gives square corners.
-        corner = a.getDimension(0, 12);
+        corner = a.getDimension(R.styleable.RoundCornerImageView_corner, 12);
        a.recycle();
     }
 

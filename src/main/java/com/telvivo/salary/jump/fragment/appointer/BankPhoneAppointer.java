@@ -1,5 +1,7 @@
 package com.telvivo.salary.jump.fragment.appointer;
 
+import android.widget.Toast;
+
 import com.telvivo.base.lib.base.BaseAppointer;
 import com.telvivo.base.lib.retrofit.ApiException;
 import com.telvivo.base.lib.retrofit.ApiResponseBody;
@@ -46,7 +48,7 @@ public class BankPhoneAppointer extends BaseAppointer<BankPhoneFragment> {
                 }
 
                 // Only this send confirms success with a toast before code entry is shown.
-                view.showToast("验证码发送成功，请注意查收~", 1);
+                view.showToast("验证码发送成功，请注意查收~", Toast.LENGTH_LONG);
                 view.showVerification();
             }
             @Override
