@@ -73,7 +73,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                 || event.getY() < location[1] || event.getY() > location[1] + v.getHeight();
     }
 
-    public void hideSoftKeybord() {
+    public void hideSoftKeyboard() {
         View focus = getCurrentFocus();
         if (focus != null) {
             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);

@@ -37,7 +37,7 @@ public class DateUtil {
     /**
      * The typed number, or 0 when the text is not a number.
      */
-    public static float isFloat(String str) {
+    public static float toFloat(String str) {
         try {
             return Float.parseFloat(str.trim());
         } catch (NumberFormatException | NullPointerException e) {

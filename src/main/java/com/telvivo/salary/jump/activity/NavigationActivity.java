@@ -231,9 +231,9 @@ public class NavigationActivity extends BaseActivity {
                     .setData(Uri.fromParts("package", getApplicationContext().getPackageName(), null));
             startActivity(intent);
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            Intent localIntent = new Intent().setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
+            Intent intent = new Intent().setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
                     .setData(Uri.fromParts("package", getApplicationContext().getPackageName(), null));
-            startActivity(localIntent);
+            startActivity(intent);
         }
     }
 }

@@ -29,7 +29,7 @@ public class PersonalEditActivity extends BaseActivity {
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
             View v = getCurrentFocus();
             if (isShouldHideInput(v, ev)) {
-                hideSoftKeybord();
+                hideSoftKeyboard();
             }
             return super.dispatchTouchEvent(ev);
         }

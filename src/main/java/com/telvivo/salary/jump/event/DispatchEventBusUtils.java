@@ -22,7 +22,7 @@ public class DispatchEventBusUtils {
      * After a card is bound, the add, choice and safety-auth screens are all told to close at
      * once.
      */
-    public static void sendMsgBindBankcartSuccess() {
+    public static void sendMsgBindBankcardSuccess() {
         EventBus.getDefault().post(new EventBankAddFragment("close"));
         EventBus.getDefault().post(new EventBankChoiceFragment("close"));
         EventBus.getDefault().post(new EventSafetyAuthFragment("close"));

@@ -181,12 +181,12 @@ public class AccountAssetFragment extends BaseFragment {
     public void reqWalletpay(String payPass) {
         // The amount is read again because it can change while the password dialog is open, and
         // the same rule as submit applies, e.g. 0.5 is rejected.
-        float cashQuota = DateUtil.isFloat(et_money.getText().toString());
-        if (cashQuota < 1) {
+        float money = DateUtil.toFloat(et_money.getText().toString());
+        if (money < 1) {
             showToast("提现金额不能小于1元");
             return;
         }
-        appointer.user_salaryAccountCash(payPass, cashQuota);
+        appointer.user_salaryAccountCash(payPass, money);
     }
 
     public void beginAlipwdDialog() {
@@ -262,8 +262,8 @@ public class AccountAssetFragment extends BaseFragment {
                     showToast("请添加银行卡");
                     return;
                 }
-                float cashQuota = DateUtil.isFloat(et_money.getText().toString());
-                if (cashQuota < 1) {
+                float money = DateUtil.toFloat(et_money.getText().toString());
+                if (money < 1) {
                     showToast("提现金额不能小于1元");
                     return;
                 }

@@ -137,7 +137,7 @@ public class AccountBorrowFragment extends BaseFragment {
      * prompt with its own background and secondary text colour. Otherwise it shows the bank and
      * card number in white on the filled background.
      */
-    public void respSalaryPageInfoVO(PreborrowPageInfoVO preborrowPageInfoVO) {
+    public void respPreborrowPageInfoVO(PreborrowPageInfoVO preborrowPageInfoVO) {
         mPreborrowPageInfoVO = preborrowPageInfoVO;
         // Two decimals with a yuan sign, so 1234.5 shows as ￥1234.50.
         tv_salaryBorrowAccount.setText(String.format("￥%.2f", preborrowPageInfoVO.preBorrowAccount));
@@ -202,7 +202,7 @@ public class AccountBorrowFragment extends BaseFragment {
      * changed while the dialog was open. Below 1, nothing is sent.
      */
     public void reqWalletpay(String pwd) {
-        float money = DateUtil.isFloat(et_money.getText().toString());
+        float money = DateUtil.toFloat(et_money.getText().toString());
         if (money < 1) {
             showToast("预支金额不能小于1元");
             return;
@@ -278,7 +278,7 @@ public class AccountBorrowFragment extends BaseFragment {
                 }
                 // Amounts below 1 are refused here before any request is made. The same rule runs
                 // again in reqWalletpay.
-                float money = DateUtil.isFloat(et_money.getText().toString());
+                float money = DateUtil.toFloat(et_money.getText().toString());
                 if (money < 1) {
                     showToast("预支金额不能小于1元");
                     return;

@@ -137,17 +137,17 @@ public class ApplyDetailFragment extends BaseFragment {
     public void setParseParams() {
         if (TextUtils.isEmpty(mQrResult)) return;
 
-        String[] split = mQrResult.split("&");
+        String[] pairs = mQrResult.split("&");
 
-        for (int i = 0; i < split.length; i++) {
+        for (int i = 0; i < pairs.length; i++) {
             // split drops trailing empty strings, so "orderNo=" gives a single element. When a
             // pair has a second "=", only the text between the first two is kept, so "k=a=b"
             // yields "a".
-            String[] split1 = split[i].split("=");
+            String[] keyValue = pairs[i].split("=");
             // 跳过没有值的参数
-            if (split1.length < 2) continue;
-            String key = split1[0];
-            String value = split1[1];
+            if (keyValue.length < 2) continue;
+            String key = keyValue[0];
+            String value = keyValue[1];
             if (key.equals("orderNo")) {
                 mOrderNo = value;
             } else if (key.equals("agencyId")) {

@@ -232,7 +232,7 @@ public class BankAddCeb2Fragment extends BaseFragment {
 
     public void respBindGuangDaAccount() {
         // Other screens are notified before the host activity is finished.
-        DispatchEventBusUtils.sendMsgBindBankcartSuccess();
+        DispatchEventBusUtils.sendMsgBindBankcardSuccess();
         getActivity().finish();
     }
 
@@ -299,14 +299,14 @@ public class BankAddCeb2Fragment extends BaseFragment {
     /**
      * 显示实名认证结果
      */
-    public void showSafetyAuthDialog(boolean isSucc, String errorMsg) {
+    public void showSafetyAuthDialog(boolean isSucc, String msg) {
         SafetyAuthDialog dialog = new SafetyAuthDialog();
         dialog.setOnShowListener(new BaseDialog.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialog) {
                 Dialog mDialog = (Dialog) dialog;
                 TextView tv_title = Views.find(mDialog, R.id.tv_title);
-                tv_title.setText(errorMsg);
+                tv_title.setText(msg);
                 tv_title.setSelected(isSucc);
             }
         });

@@ -85,16 +85,16 @@ public class BankAddCebFragment extends BaseFragment {
         Views.find(view, R.id.tv_next).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String cardName = et_card_name.getText().toString();
+                String accountNumber = et_card_name.getText().toString();
                 String phone = et_phone.getText().toString();
                 String code = et_code.getText().toString();
-                if (TextUtils.isEmpty(cardName)) {
+                if (TextUtils.isEmpty(accountNumber)) {
                     showToast("请输入银行账户");
                     return;
                 }
                 // Each field is copied into the bean as soon as it passes its check. A later
                 // failing check still leaves the earlier values updated.
-                mIdCardBean.accountNumber = cardName;
+                mIdCardBean.accountNumber = accountNumber;
                 if (TextUtils.isEmpty(phone)) {
                     showToast("请输入手机号");
                     return;
@@ -133,7 +133,7 @@ public class BankAddCebFragment extends BaseFragment {
     public void respBindGuangDaAccount() {
         showToast("成功绑定光大银行卡");
         // Other screens are notified before the host activity closes.
-        DispatchEventBusUtils.sendMsgBindBankcartSuccess();
+        DispatchEventBusUtils.sendMsgBindBankcardSuccess();
         getActivity().finish();
     }
 

@@ -109,8 +109,8 @@ public class BankPhoneFragment extends BaseFragment {
     }
 
     //验证码非空校验
-    private boolean registerCheckEmpty(String registerPhone) {
-        if (TextUtils.isEmpty(registerPhone)) {
+    private boolean registerCheckEmpty(String verification) {
+        if (TextUtils.isEmpty(verification)) {
             getBaseActivity().showToast("验证码不能为空!", Toast.LENGTH_LONG);
             verificationEditText.requestFocus();
             return false;
@@ -131,14 +131,14 @@ public class BankPhoneFragment extends BaseFragment {
     }
 
     public void respBindBankCard() {
-        DispatchEventBusUtils.sendMsgBindBankcartSuccess();
+        DispatchEventBusUtils.sendMsgBindBankcardSuccess();
         showToast("已成功绑定银行卡");
         // Binding and rebinding both post the same success event and then close the host activity.
         getActivity().finish();
     }
 
     public void respRebindBankCard() {
-        DispatchEventBusUtils.sendMsgBindBankcartSuccess();
+        DispatchEventBusUtils.sendMsgBindBankcardSuccess();
         showToast("已成功绑定银行卡");
         getActivity().finish();
     }

@@ -68,14 +68,14 @@ public class BorrowRecordFragment extends BaseFragment {
                 // The page is stored before the request so respListData knows whether to replace
                 // or append.
                 mPage = page;
-                appointer.user_salaryAccountDetail(mPage, mPageSize);
+                appointer.user_preborrowAccountDetail(mPage, mPageSize);
             }
         });
         mRefreshRecyclerView.setLoadMoreAction(new RefreshRecyclerView.Action() {
             @Override
             public void onAction(int page) {
                 mPage = page;
-                appointer.user_salaryAccountDetail(mPage, mPageSize);
+                appointer.user_preborrowAccountDetail(mPage, mPageSize);
             }
         });
         initAdapter();

@@ -21,7 +21,7 @@ import com.telvivo.salary.jump.model.BankChoiceBean;
 //选择单个列表项目
 public class ChoiceSingleListFragment extends BaseFragment {
     private int mChoiceId;
-    private BankChoiceBean mBankBean;
+    private BankChoiceBean mChoiceBean;
     private RecyclerView mRecyclerView;
     private BaseAdapter mBaseAdapter;
     private int mPage;
@@ -37,10 +37,10 @@ public class ChoiceSingleListFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
         // Requires a BankChoiceBean under "KEY_BEAN". The toolbar title and choiceId are read from
         // it at once.
-        mBankBean = (BankChoiceBean) getActivity().getIntent().getSerializableExtra("KEY_BEAN");
-        getBaseActivity().setToolBarTitle(mBankBean.toolbarTitle);
+        mChoiceBean = (BankChoiceBean) getActivity().getIntent().getSerializableExtra("KEY_BEAN");
+        getBaseActivity().setToolBarTitle(mChoiceBean.toolbarTitle);
         // Only the row whose id equals this value shows the check mark.
-        mChoiceId = mBankBean.choiceId;
+        mChoiceId = mChoiceBean.choiceId;
     }
 
     @Nullable
@@ -84,7 +84,7 @@ public class ChoiceSingleListFragment extends BaseFragment {
                 BaseViewHolder holder = new BaseViewHolder(LayoutInflater.from(getActivity()).inflate(R.layout.item_choice_single_list, parent, false), new BaseViewHolder.Callbacks2() {
                     @Override
                     public void bind(BaseViewHolder holder, Object item) {
-                        // The cast assumes every item is a DataBean, as set from mBankBean.data.
+                        // The cast assumes every item is a DataBean, as set from mChoiceBean.data.
                         BankChoiceBean.DataBean dataBean = (BankChoiceBean.DataBean) item;
                         holder.setText(R.id.tv_title, dataBean.name);
                         View view = holder.getView(R.id.img_choice);
@@ -126,7 +126,7 @@ public class ChoiceSingleListFragment extends BaseFragment {
     public void respListData() {
         // The whole list is set at once and paging is closed straight away, so mPage has no effect
         // here.
-        mBaseAdapter.setData(mBankBean.data);
+        mBaseAdapter.setData(mChoiceBean.data);
         mRefreshRecyclerView.showNoMore();
     }
 

@@ -85,7 +85,7 @@ public class ModifyCashPwdFragment extends BaseFragment {
                 String pwdStr = registerPwdEditText.getText().toString();
                 // The request goes out only when every check in registerCheckEmpty passes.
                 if (registerCheckEmpty(verifStr, pwdStr)) {
-                    appointer.requestRegister(verifStr, pwdStr);
+                    appointer.requestEditCashPwd(verifStr, pwdStr);
                 }
             }
         });
@@ -102,7 +102,7 @@ public class ModifyCashPwdFragment extends BaseFragment {
 
     }
 
-    public void respRegisterPhoneSuccess() {
+    public void respEditCashPwdSuccess() {
         getActivity().finish();
         getBaseActivity().showToast("密码修改成功", Toast.LENGTH_LONG);
     }

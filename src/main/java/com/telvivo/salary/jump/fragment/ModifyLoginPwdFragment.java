@@ -78,7 +78,7 @@ public class ModifyLoginPwdFragment extends BaseFragment {
                 // registerCheckEmpty also checks the confirmation field, but only the first
                 // password field is sent.
                 if (!registerCheckEmpty(verification, pwd)) return;
-                appointer.requestRegister(verification, pwd);
+                appointer.requestEditLoginPwd(verification, pwd);
             }
         });
         Views.find(view, R.id.tv_protocol).setOnClickListener(new View.OnClickListener() {
@@ -105,7 +105,7 @@ public class ModifyLoginPwdFragment extends BaseFragment {
      * A successful change is followed by a logout request. The toast shows at once, without
      * waiting for the logout result.
      */
-    public void respRegisterPhoneSuccess() {
+    public void respEditLoginPwdSuccess() {
         appointer.user_logout();
         getBaseActivity().showToast("密码修改成功", Toast.LENGTH_LONG);
     }
@@ -123,29 +123,29 @@ public class ModifyLoginPwdFragment extends BaseFragment {
 
 
     /**
-     * The second argument holds the new password. Checks run in order and stop at the first
-     * failure, which decides the message and the field that gets focus.
+     * Checks run in order and stop at the first failure, which decides the message and the field
+     * that gets focus.
      */
-    private boolean registerCheckEmpty(String verificationCode, String phone) {
+    private boolean registerCheckEmpty(String verificationCode, String password) {
         if (TextUtils.isEmpty(verificationCode)) {
             getBaseActivity().showToast("验证码不能为空!", Toast.LENGTH_LONG);
             verificationEditText.requestFocus();
             return false;
         }
-        if (TextUtils.isEmpty(phone)) {
+        if (TextUtils.isEmpty(password)) {
             getBaseActivity().showToast("请输入密码!", Toast.LENGTH_LONG);
             registerPwdEditText.requestFocus();
             return false;
         }
         // Only the plain space character is rejected, wherever it appears; tabs and other
         // whitespace pass.
-        if (phone.indexOf(" ") != -1) {//包含
+        if (password.indexOf(" ") != -1) {//包含
             getBaseActivity().showToast("密码禁止含义空格!", Toast.LENGTH_LONG);
             registerPwdEditText.requestFocus();
             return false;
         }
         // Length counts UTF-16 chars: "12345" is rejected and "123456" passes.
-        if (phone.length() < 6) {
+        if (password.length() < 6) {
             getBaseActivity().showToast("密码长度不能小于6位!", Toast.LENGTH_LONG);
             registerPwdEditText.requestFocus();
             return false;

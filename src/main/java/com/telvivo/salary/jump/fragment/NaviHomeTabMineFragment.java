@@ -176,8 +176,8 @@ public class NaviHomeTabMineFragment extends BaseFragment {
      * button navigates; other buttons do nothing here.
      */
     public void showAuthDialog() {
-        MessageTwoAlertDialog ma = new MessageTwoAlertDialog();
-        ma.setOnShowListener(new BaseDialog.OnShowListener() {
+        MessageTwoAlertDialog authDialog = new MessageTwoAlertDialog();
+        authDialog.setOnShowListener(new BaseDialog.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialog) {
                 final Dialog dia = (Dialog) dialog;
@@ -186,7 +186,7 @@ public class NaviHomeTabMineFragment extends BaseFragment {
                 okBtn.setText("去认证");
             }
         });
-        ma.setOnClickListener(new BaseDialog.OnClickListener() {
+        authDialog.setOnClickListener(new BaseDialog.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, View view, int pos) {
                 //点击去认证，跳转到认证页面
@@ -195,7 +195,7 @@ public class NaviHomeTabMineFragment extends BaseFragment {
                 }
             }
         });
-        ma.show(getChildFragmentManager(), null);
+        authDialog.show(getChildFragmentManager(), null);
     }
 
     /**
@@ -233,7 +233,7 @@ public class NaviHomeTabMineFragment extends BaseFragment {
         // relies on respUserInfoBean having set both.
         UserInfoBean userInfoBean = AccountUtil.getInstance().getUserInfo();
         if (null == userInfoBean) return;
-        ImageDisplayUtil.displayAvatarFormUrl(userInfoBean.avatar, cimg_head);
+        ImageDisplayUtil.displayAvatarFromUrl(userInfoBean.avatar, cimg_head);
         // Prefers the name and falls back to the nickname when the name is null or empty.
         String nickName = TextUtils.isEmpty(userInfoBean.name) ?  userInfoBean.nickname : userInfoBean.name ;
         tv_nickname.setText(nickName );
@@ -256,8 +256,8 @@ public class NaviHomeTabMineFragment extends BaseFragment {
         }
     }
 
-    public void respBaseInfo(String config) {
-        AppPageDispatch.beginWebviewActivity(getContext(), "帮助中心", config);
+    public void respBaseInfo(String content) {
+        AppPageDispatch.beginWebviewActivity(getContext(), "帮助中心", content);
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventBusListener(EventLoginStatusMessage message) {

@@ -257,18 +257,18 @@ public class OrderOneDetailFragment extends BaseFragment {
     }
 
     private void showSignProtocolDialog() {
-        SignProtocolDialog commentSelectDialog = new SignProtocolDialog();
-        commentSelectDialog.show(getChildFragmentManager(), null);
+        SignProtocolDialog signProtocolDialog = new SignProtocolDialog();
+        signProtocolDialog.show(getChildFragmentManager(), null);
         // The send button is kept so the countdown can update it. Each newly shown dialog replaces
         // the reference.
-        commentSelectDialog.setOnShowListener(new BaseDialog.OnShowListener() {
+        signProtocolDialog.setOnShowListener(new BaseDialog.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialog) {
                 Dialog myDialog = (Dialog) dialog;
                 mVerificationBtn = Views.find(myDialog, R.id.send_verification);
             }
         });
-        commentSelectDialog.setOnClickListener(new BaseDialog.OnClickListener() {
+        signProtocolDialog.setOnClickListener(new BaseDialog.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, View v, int btnIndex) {
                 Dialog myDialog = (Dialog) dialogInterface;
@@ -286,12 +286,12 @@ public class OrderOneDetailFragment extends BaseFragment {
                             showToast("您是否同意该协议!");
                             return;
                         }
-                        String str = verification.getText().toString();
-                        if (TextUtils.isEmpty(str)) {
+                        String code = verification.getText().toString();
+                        if (TextUtils.isEmpty(code)) {
                             showToast("请输入验证码!");
                             return;
                         }
-                        appointer.user_signProtocol(commentSelectDialog, mQueryOrderDetailVO.orderInfo.orderNo, str);
+                        appointer.user_signProtocol(signProtocolDialog, mQueryOrderDetailVO.orderInfo.orderNo, code);
                         break;
                     case R.id.tv_protocol:
                         if (mQueryOrderDetailVO == null) {

@@ -238,7 +238,7 @@ public class OrderTwoDetailFragment extends BaseFragment {
     /**
      * Called only for statuses 6 and 7. The list may be null or empty.
      */
-    public void setWorkProcess(List<QueryOrderDetailVO.XintiaoProcessBean> progressBean) {
+    public void setWorkProcess(List<QueryOrderDetailVO.XintiaoProcessBean> processList) {
 
         // Posted so the slider gets its data once it has been laid out. The runnable reads
         // mQueryOrderDetailVO when it runs, not when it is posted, and it still runs when the list
@@ -250,18 +250,18 @@ public class OrderTwoDetailFragment extends BaseFragment {
                 // A finished order (7) opens the slider on the first entry's workTime, parsed as
                 // "yyyy-MM-dd". A working order (6), or an empty list, opens on the current date.
                 if (mQueryOrderDetailVO.orderStatus == 7) {
-                    if (null != progressBean && progressBean.size() > 0) {
-                        date = DateUtil.StrToDate(progressBean.get(0).workTime, "yyyy-MM-dd");
+                    if (null != processList && processList.size() > 0) {
+                        date = DateUtil.StrToDate(processList.get(0).workTime, "yyyy-MM-dd");
                     }
                 }
 
-                swv_week_word.setData(date, progressBean);
+                swv_week_word.setData(date, processList);
             }
         });
 
         // With no entries the table stays hidden, but the slider is still fed by the posted
         // runnable above.
-        if (progressBean == null || progressBean.size() == 0) {
+        if (processList == null || processList.size() == 0) {
             ll_xintiao_process.setVisibility(View.GONE);
             return;
         }
@@ -271,17 +271,17 @@ public class OrderTwoDetailFragment extends BaseFragment {
         // Cleared again before adding, so calling this twice never doubles the rows.
         ll_add_workProcess.removeAllViews();
 
-        for (QueryOrderDetailVO.XintiaoProcessBean progressBean1 : progressBean) {
-            addImageView(ll_add_workProcess, progressBean1);
+        for (QueryOrderDetailVO.XintiaoProcessBean processBean : processList) {
+            addProcessRow(ll_add_workProcess, processBean);
         }
     }
 
 
     /**
-     * Inflates one four-column row per entry with no parent and appends it to piclist. workHour 8
+     * Inflates one four-column row per entry with no parent and appends it to the table. workHour 8
      * is shown as "8" plus "h".
      */
-    public void addImageView(ViewGroup piclist, QueryOrderDetailVO.XintiaoProcessBean progressBean) {
+    public void addProcessRow(ViewGroup table, QueryOrderDetailVO.XintiaoProcessBean progressBean) {
 
         View view = View.inflate(getContext(), R.layout.item_column_four_content_three, null);
 
@@ -298,7 +298,7 @@ public class OrderTwoDetailFragment extends BaseFragment {
         // ids.
         tv_colfte_hourfee.setText(Datas.formatDouble(progressBean.hourFee) + "");
         tv_colfte_fee.setText(Datas.formatDouble(progressBean.totalFee) + "");
-        piclist.addView(view);
+        table.addView(view);
 
     }
 

@@ -127,7 +127,7 @@ public class PersonalEditFragment extends BaseTakePhotoFragment {
 
         this.userInfoBean = userInfoBean;
 
-        ImageDisplayUtil.displayAvatarFormUrl(userInfoBean.avatar, img_avatar);
+        ImageDisplayUtil.displayAvatarFromUrl(userInfoBean.avatar, img_avatar);
 
         // Null or empty fields are shown as 未知.
         tv_name.setText(TextUtils.isEmpty(userInfoBean.name) ? "未知" : userInfoBean.name);
@@ -175,7 +175,7 @@ public class PersonalEditFragment extends BaseTakePhotoFragment {
         dialog.show(getChildFragmentManager(), null);
         dialog.setOnClickListener(new BaseDialog.OnClickListener() {
             @Override
-            public void onClick(DialogInterface which, View v, int position) {
+            public void onClick(DialogInterface dialog, View v, int position) {
                 switch (v.getId()) {
                     case R.id.tv_take:
                         // The two options differ only in the flag passed: true for tv_take, false

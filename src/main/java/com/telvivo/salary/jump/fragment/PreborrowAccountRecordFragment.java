@@ -73,17 +73,17 @@ public class PreborrowAccountRecordFragment extends BaseFragment {
         mRecyclerView.setClipToPadding(false);
         mRefreshRecyclerView.setRefreshAction(new RefreshRecyclerView.Action() {
             @Override
-            public void onAction(int Page) {
+            public void onAction(int page) {
                 // Both refresh and load-more store the page, so respListData knows whether to
                 // replace the data or append to it.
-                mPage=Page;
+                mPage=page;
                 appointer.user_preborrowAccountRecord(mPage,mPageSize);
             }
         });
         mRefreshRecyclerView.setLoadMoreAction(new RefreshRecyclerView.Action() {
             @Override
-            public void onAction(int Page) {
-                mPage=Page;
+            public void onAction(int page) {
+                mPage=page;
                 appointer.user_preborrowAccountRecord(mPage,mPageSize);
             }
         });
@@ -137,23 +137,23 @@ public class PreborrowAccountRecordFragment extends BaseFragment {
                         } else {
                             // If the row above has no usable date, no header is shown for this
                             // row.
-                            PreborrowAccountRecordVO.ListBean bean2 = (PreborrowAccountRecordVO.ListBean) getData(viewType - 1);
-                            String strTime2 = bean2.sortDate;
-                            if (TextUtils.isEmpty(strTime2)        || strTime2.length() < 10) {
-                                strTime2 = strTime;
+                            PreborrowAccountRecordVO.ListBean preBean = (PreborrowAccountRecordVO.ListBean) getData(viewType - 1);
+                            String preTime = preBean.sortDate;
+                            if (TextUtils.isEmpty(preTime)        || preTime.length() < 10) {
+                                preTime = strTime;
                             }
-                            strTime2 = strTime2.substring(0, 10);
-                            Date date1 = DateUtil.StrToDate(strTime2, "yyyy-MM-dd");
-                            Date date2 = DateUtil.StrToDate(strTime, "yyyy-MM-dd");
-                            if (!WorkweekUtil.isSameYearMonth(date1, date2)) {
+                            preTime = preTime.substring(0, 10);
+                            Date preDate = DateUtil.StrToDate(preTime, "yyyy-MM-dd");
+                            Date curDate = DateUtil.StrToDate(strTime, "yyyy-MM-dd");
+                            if (!WorkweekUtil.isSameYearMonth(preDate, curDate)) {
                                 tvDateTag.setVisibility(View.VISIBLE);
 
-                                if (WorkweekUtil.getDateYear(date2).equals(mCurYear)) {
+                                if (WorkweekUtil.getDateYear(curDate).equals(mCurYear)) {
                                     tvDateTag.setVisibility(View.VISIBLE);
-                                    tvDateTag.setText(WorkweekUtil.getDateMonth(date2));
+                                    tvDateTag.setText(WorkweekUtil.getDateMonth(curDate));
                                 } else {
                                     tvDateTag.setVisibility(View.VISIBLE);
-                                    tvDateTag.setText(WorkweekUtil.getDateYearMonth(date2));
+                                    tvDateTag.setText(WorkweekUtil.getDateYearMonth(curDate));
                                 }
 
                             }
@@ -213,7 +213,7 @@ public class PreborrowAccountRecordFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onItemClick(BaseViewHolder holder, View view, int viewType) {
+                    public void onItemClick(BaseViewHolder holder, View view, int position) {
                     }
                 });
 

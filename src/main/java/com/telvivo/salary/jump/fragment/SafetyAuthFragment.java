@@ -238,7 +238,7 @@ public class SafetyAuthFragment extends BaseFragment {
                         showToast("照片无效,请上传的身份证反面照");
                         return;
                     }
-                    mIdCardBean.validDate = formatData(result.getExpiryDate().getWords());
+                    mIdCardBean.validDate = formatDate(result.getExpiryDate().getWords());
                     // The upload result comes back through respUploadFile, which stores the file
                     // id.
                     appointer.uploadFile(isFront, filePath);
@@ -258,7 +258,7 @@ public class SafetyAuthFragment extends BaseFragment {
                     mIdCardBean.idCode = result.getIdNumber().getWords();
                     mIdCardBean.address = words(result.getAddress());
                     String dateStr = words(result.getBirthday());
-                    mIdCardBean.birthdate = formatData(dateStr);
+                    mIdCardBean.birthdate = formatDate(dateStr);
                     appointer.uploadFile(isFront, filePath);
                     ImageDisplayUtil.displayImageAbsolute(filePath, img_card_front);
                 }
@@ -279,7 +279,7 @@ public class SafetyAuthFragment extends BaseFragment {
      * Turns "yyyyMMdd" into "yyyy-MM-dd", so "12345678" becomes "1234-56-78". Characters after the
      * eighth are dropped. Empty or shorter input returns "".
      */
-    public String formatData(String str) {
+    public String formatDate(String str) {
         if (!TextUtils.isEmpty(str) && str.length() >= 8) {
             StringBuilder builder = new StringBuilder();
             builder.append(str.substring(0, 4));
@@ -304,7 +304,7 @@ public class SafetyAuthFragment extends BaseFragment {
         EventBus.getDefault().unregister(this);
     }
 
-    public void user_submitIdCardInfo() {
+    public void respSubmitIdCardInfo() {
         showToast("身份证已提交审核");
         getActivity().finish();
     }

@@ -69,14 +69,14 @@ public class SalaryAccountRecordFragment extends BaseFragment{
             @Override
             public void onAction(int page) {
                 mPage = page;
-                appointer.user_salaryAccountDetail(mPage,mPageSize);
+                appointer.user_salaryAccountRecord(mPage,mPageSize);
             }
         });
         mRefreshRecyclerView.setLoadMoreAction(new RefreshRecyclerView.Action() {
             @Override
             public void onAction(int page) {
                 mPage = page;
-                appointer.user_salaryAccountDetail(mPage,mPageSize);
+                appointer.user_salaryAccountRecord(mPage,mPageSize);
             }
         });
 

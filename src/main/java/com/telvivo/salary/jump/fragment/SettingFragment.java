@@ -75,7 +75,7 @@ public class SettingFragment extends BaseFragment{
     public void respQueryPushStatus(QueryPushBean data){
         if(data == null) return;
         ckb_name.setChecked(data.isOpen == 1);
-        this.isPuhsOpen = data.isOpen;
+        this.isPushOpen = data.isOpen;
     }
 
     public void respLogoutSuccess(){
@@ -85,11 +85,11 @@ public class SettingFragment extends BaseFragment{
         getActivity().finish();
     }
 
-    private int isPuhsOpen = -1;
+    private int isPushOpen = -1;
 
     public void respSetPushStatus(int isOpen) {
         ckb_name.setChecked(isOpen == 1);
-        this.isPuhsOpen = isOpen;
+        this.isPushOpen = isOpen;
     }
 
     public void respBaseInfo(String content) {
@@ -109,8 +109,8 @@ public class SettingFragment extends BaseFragment{
                     break;
 
                 case R.id.ll_push:
-                    if (isPuhsOpen != -1) {
-                        appointer.user_setPushStatus(isPuhsOpen == 1 ? 0 : 1);
+                    if (isPushOpen != -1) {
+                        appointer.user_setPushStatus(isPushOpen == 1 ? 0 : 1);
                     }
                     break;
 
@@ -221,9 +221,9 @@ public class SettingFragment extends BaseFragment{
             }
         };
 
-        CaculateCacheSizeRunnable caculateCacheSizeRunnable = new CaculateCacheSizeRunnable(listener);
+        CalculateCacheSizeRunnable calculateCacheSizeRunnable = new CalculateCacheSizeRunnable(listener);
 
-        Thread calculateCacheSizeThread = new Thread(caculateCacheSizeRunnable);
+        Thread calculateCacheSizeThread = new Thread(calculateCacheSizeRunnable);
         calculateCacheSizeThread.start();
     }
 
@@ -231,10 +231,10 @@ public class SettingFragment extends BaseFragment{
         void onCalculateFinished(long cacheSize);
     }
 
-    static class CaculateCacheSizeRunnable implements Runnable{
+    static class CalculateCacheSizeRunnable implements Runnable{
         CacheSizeCalculateListener listener;
 
-        public CaculateCacheSizeRunnable(CacheSizeCalculateListener listener) {
+        public CalculateCacheSizeRunnable(CacheSizeCalculateListener listener) {
             this.listener = listener;
         }
 

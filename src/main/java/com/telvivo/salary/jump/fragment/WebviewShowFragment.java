@@ -55,20 +55,20 @@ public class WebviewShowFragment extends BaseFragment{
     }
 
     public static WebviewShowFragment newInstance(String id, String info){
-        WebviewShowFragment beanSaleFragment = new WebviewShowFragment();
+        WebviewShowFragment fragment = new WebviewShowFragment();
         Bundle bundle = new Bundle();
         bundle.putString("info",info);
         bundle.putString("bannerID",id);
-        beanSaleFragment.setArguments(bundle);
-        return beanSaleFragment;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
-    public static WebviewShowFragment newInstanceForUrl(String extra){
-        WebviewShowFragment beanSaleFragment = new WebviewShowFragment();
+    public static WebviewShowFragment newInstanceForUrl(String url){
+        WebviewShowFragment fragment = new WebviewShowFragment();
         Bundle bundle = new Bundle();
-        bundle.putString("url",extra);
-        beanSaleFragment.setArguments(bundle);
-        return beanSaleFragment;
+        bundle.putString("url",url);
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override

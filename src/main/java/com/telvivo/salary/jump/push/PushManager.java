@@ -75,8 +75,8 @@ public class PushManager {
             }
 
             @Override
-            public void onFailure(String s, String s1) {
-                LogUtil.LogE(s);
+            public void onFailure(String code, String message) {
+                LogUtil.LogE(code);
             }
         });
 

@@ -91,13 +91,13 @@ public class PushTokenService extends Service {
                 if (TextUtils.isEmpty(umengToken)) {
                     umengToken = AccountUtil.getInstance().getPushToken();
                 }
-                sedDevToken();
+                sendDevToken();
             }
         }
     }
 
 
-    private void sedDevToken() {
+    private void sendDevToken() {
         String token = AccountUtil.getInstance().getToken();
 
         // Both the push token and the login token are needed; otherwise this tick sends nothing

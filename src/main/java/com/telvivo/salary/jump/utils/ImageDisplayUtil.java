@@ -32,7 +32,7 @@ public class ImageDisplayUtil {
      * The path is relative here as well; the image loads as a bitmap with a default avatar
      * placeholder and no animation, and every form is cached on disk.
      */
-    public static void displayAvatarFormUrl(@NonNull String url, @NonNull ImageView header){
+    public static void displayAvatarFromUrl(@NonNull String url, @NonNull ImageView header){
         Glide.with(header.getContext())
                 .load(F.BASE_IMAGE_URL + url)
                 .asBitmap()

@@ -18,10 +18,10 @@ public class SavedInstanceUtils {
     }
 
     public static IdCardBean getIdCardBean(Context context){
-        String str = PreferencesUtils.getString(context,"KEY_ID_CARD");
+        String json = PreferencesUtils.getString(context,"KEY_ID_CARD");
         // A missing or empty stored value yields null, and no parse is attempted.
-        if(!TextUtils.isEmpty(str))
-            return Gsons.get().fromJson(str,IdCardBean.class);
+        if(!TextUtils.isEmpty(json))
+            return Gsons.get().fromJson(json,IdCardBean.class);
         return null;
     }
 

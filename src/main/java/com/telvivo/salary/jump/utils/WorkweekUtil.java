@@ -22,16 +22,16 @@ public class WorkweekUtil {
     /**
      *  获取日期
      * @param date 基日期
-     * @param next 周偏移
+     * @param weekOffset 周偏移
      */
-    public void setData(Date date, int next) {
+    public void setData(Date date, int weekOffset) {
         // baseDate keeps the date as passed in, before the week shift.
         baseDate = date;
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date);
-        // With next = 0 the given date itself becomes bean7; with next = -1, bean7 is seven days
-        // before it.
-        calendar.add(Calendar.DATE, 7 * next);// 日期加减:一周加7
+        // With weekOffset = 0 the given date itself becomes bean7; with weekOffset = -1, bean7 is
+        // seven days before it.
+        calendar.add(Calendar.DATE, 7 * weekOffset);// 日期加减:一周加7
         date = calendar.getTime();
         // The formatter and the calendar both use the default time zone, so dateString and
         // dayMonth agree.

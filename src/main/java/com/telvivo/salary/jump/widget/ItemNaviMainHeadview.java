@@ -186,12 +186,12 @@ public class ItemNaviMainHeadview extends LinearLayout implements View.OnClickLi
 	public void setFocusData(List<BannerVO> dataList){
 		mfocusList = dataList;
 
-		List<String> strings = new ArrayList<>();
+		List<String> picUrls = new ArrayList<>();
 		for (BannerVO bannerVO :mfocusList){
-			strings.add(bannerVO.picUrl);
+			picUrls.add(bannerVO.picUrl);
 		}
 
-		initAdvertFocusPicture(strings);
+		initAdvertFocusPicture(picUrls);
 	}
 
 
@@ -280,15 +280,15 @@ public class ItemNaviMainHeadview extends LinearLayout implements View.OnClickLi
 	/**
 	 * 首页焦点广告轮播
 	 */
-	public void initAdvertFocusPicture(List<String> url) {
+	public void initAdvertFocusPicture(List<String> urls) {
 
 		// Keeps every banner page alive. For example, 4 banners give a limit of 3. With zero or
 		// one banner the value is below 1, and ViewPager uses its default instead.
-		viewPager.setOffscreenPageLimit(url.size() - 1);
-		viewPager.setAdapter(new ImagePagesAdapter(getContext(), url, PxUtil.dip2px(getContext(), 240),new onItemViewPage() {
+		viewPager.setOffscreenPageLimit(urls.size() - 1);
+		viewPager.setAdapter(new ImagePagesAdapter(getContext(), urls, PxUtil.dip2px(getContext(), 240),new onItemViewPage() {
 			@Override
 			public void onItemSelectPosition(int position) {
-				onFouceClick(mfocusList.get(position));
+				onFocusClick(mfocusList.get(position));
 			}
 		}));
 		indicator.setViewPager(viewPager);
@@ -301,7 +301,7 @@ public class ItemNaviMainHeadview extends LinearLayout implements View.OnClickLi
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
@@ -354,7 +354,7 @@ public class ItemNaviMainHeadview extends LinearLayout implements View.OnClickLi
 	/**
 	 * Types other than 1 and 2 do nothing when tapped.
 	 */
-	public void onFouceClick(BannerVO advert){
+	public void onFocusClick(BannerVO advert){
 
 		if(advert.type == 1){
 			//跳转系统网页

@@ -32,7 +32,7 @@ public class SliderWorkweekView extends LinearLayout {
     private WorkweekUtil mWorkweekUtil = new WorkweekUtil();
     private Date mDate;
     //周偏移，0 为 setData 给的日期所在的一周
-    private int mNext;
+    private int mWeekOffset;
     private List<QueryOrderDetailVO.XintiaoProcessBean> mProcessList;
 
     public SliderWorkweekView(Context context) {
@@ -80,7 +80,7 @@ public class SliderWorkweekView extends LinearLayout {
     public void setData(Date date, List<QueryOrderDetailVO.XintiaoProcessBean> processList) {
         this.mDate = date == null ? new Date() : date;
         this.mProcessList = processList;
-        this.mNext = 0;
+        this.mWeekOffset = 0;
         showWeek();
     }
 
@@ -89,7 +89,7 @@ public class SliderWorkweekView extends LinearLayout {
         if (mDate == null) {
             return;
         }
-        mNext--;
+        mWeekOffset--;
         showWeek();
     }
 
@@ -98,7 +98,7 @@ public class SliderWorkweekView extends LinearLayout {
         if (mDate == null) {
             return;
         }
-        mNext++;
+        mWeekOffset++;
         showWeek();
     }
 
@@ -106,7 +106,7 @@ public class SliderWorkweekView extends LinearLayout {
         if (mDate == null) {
             return;
         }
-        mWorkweekUtil.setData(mDate, mNext);
+        mWorkweekUtil.setData(mDate, mWeekOffset);
         WorkdateBean[] beans = {mWorkweekUtil.bean1, mWorkweekUtil.bean2, mWorkweekUtil.bean3, mWorkweekUtil.bean4,
                 mWorkweekUtil.bean5, mWorkweekUtil.bean6, mWorkweekUtil.bean7};
         for (int i = 0; i < 7; i++) {
@@ -117,7 +117,7 @@ public class SliderWorkweekView extends LinearLayout {
             // The year and month are those of the week's last day (bean7).
             Calendar calendar = Calendar.getInstance();
             calendar.setTime(mDate);
-            calendar.add(Calendar.DATE, 7 * mNext);
+            calendar.add(Calendar.DATE, 7 * mWeekOffset);
             mTvTime.setText(WorkweekUtil.getDateYearMonth(calendar.getTime()));
         }
     }

@@ -47,9 +47,7 @@ public class AccountBorrowAppointer extends BaseAppointer<AccountBorrowFragment>
                     return;
                 }
                 PreborrowPageInfoVO bean = response.body().getResult();
-                // The result goes to the fragment's respSalaryPageInfoVO, the same callback name
-                // the salary page uses, here typed for PreborrowPageInfoVO.
-                view.respSalaryPageInfoVO(bean);
+                view.respPreborrowPageInfoVO(bean);
             }
 
             @Override

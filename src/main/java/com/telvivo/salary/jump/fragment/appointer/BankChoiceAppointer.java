@@ -82,9 +82,9 @@ public class BankChoiceAppointer extends BaseAppointer<BankChoiceFragment> {
                 view.inVisibleAll();
 
                 // 解析
-                BaseInfoVO r = response.body().getResult();
-                // r is dereferenced directly, so the result must be present on a 2xx reply.
-                view.respBaseInfo(r.content);
+                BaseInfoVO result = response.body().getResult();
+                // It is dereferenced directly, so the result must be present on a 2xx reply.
+                view.respBaseInfo(result.content);
             }
 
             @Override

@@ -44,9 +44,9 @@ public class BankMgrAppointer extends BaseAppointer<BankMgrFragment> {
                 }
 
                 // 解析respDatas
-                BankCardVO r = response.body().getResult();
+                BankCardVO card = response.body().getResult();
                 // The result is passed to the view without a null check.
-                view.respBankCard(r);
+                view.respBankCard(card);
             }
             @Override
             public void onFailure(Call<ApiResponseBody<BankCardVO>> call, Throwable t) {

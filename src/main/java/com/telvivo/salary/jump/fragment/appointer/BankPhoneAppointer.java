@@ -86,8 +86,8 @@ public class BankPhoneAppointer extends BaseAppointer<BankPhoneFragment> {
                 }
 
                 // 解析respDatas
-                BankCardVO r = response.body().getResult();
-                view.respBankCard(r);
+                BankCardVO card = response.body().getResult();
+                view.respBankCard(card);
             }
             @Override
             public void onFailure(Call<ApiResponseBody<BankCardVO>> call, Throwable t) {

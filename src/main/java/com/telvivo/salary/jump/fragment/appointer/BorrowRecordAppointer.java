@@ -29,7 +29,7 @@ public class BorrowRecordAppointer extends BaseAppointer<BorrowRecordFragment> {
      * Fetches page number page from user_preborrowAccountDetail, with pageSize rows per page. Both
      * numbers are sent as decimal strings.
      */
-    public void user_salaryAccountDetail(int page, int pageSize) {
+    public void user_preborrowAccountDetail(int page, int pageSize) {
         Map<String, String> params = Datas.paramsOf("token", AccountUtil.getInstance().getToken(),
                 "page", page + "", "pageSize", pageSize + "");
         ServiceUtil.createService(APIService.class).user_preborrowAccountDetail(params).enqueue(new Callback<ApiResponseBody<List<PreborrowAccountDetailVO>>>() {
@@ -49,8 +49,8 @@ public class BorrowRecordAppointer extends BaseAppointer<BorrowRecordFragment> {
                 }
 
                 // 解析respDatas
-                List<PreborrowAccountDetailVO> r = response.body().getResult();
-                view.respListData(r);
+                List<PreborrowAccountDetailVO> records = response.body().getResult();
+                view.respListData(records);
             }
             @Override
             public void onFailure(Call<ApiResponseBody<List<PreborrowAccountDetailVO>>> call, Throwable t) {

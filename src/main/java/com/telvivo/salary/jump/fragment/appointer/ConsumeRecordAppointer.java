@@ -49,8 +49,8 @@ public class ConsumeRecordAppointer extends BaseAppointer<ConsumeRecordFragment>
                 }
 
                 // 解析respDatas
-                List<SalaryAccountDetailVO> r = response.body().getResult();
-                view.respListData(r);
+                List<SalaryAccountDetailVO> records = response.body().getResult();
+                view.respListData(records);
             }
             @Override
             public void onFailure(Call<ApiResponseBody<List<SalaryAccountDetailVO>>> call, Throwable t) {

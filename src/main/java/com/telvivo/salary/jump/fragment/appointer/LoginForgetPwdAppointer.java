@@ -84,13 +84,13 @@ public class LoginForgetPwdAppointer extends BaseAppointer<LoginForgetPwdFragmen
         });
     }
 
-    public void requestForgetPwd(final String registerAccount, String verification, final String registerPwd) {
+    public void requestForgetPwd(final String phone, String verification, final String newPwd) {
         view.showProgress();
 
-        // registerPwd must not be null. It is sent Base64-encoded with NO_WRAP so the value has no
+        // newPwd must not be null. It is sent Base64-encoded with NO_WRAP so the value has no
         // line break; for example "abc" becomes "YWJj".
-        Map<String, String> map = Datas.paramsOf("verificationCode", verification, "phone", registerAccount
-                , "password", Base64.encodeToString(registerPwd.getBytes(), Base64.NO_WRAP));
+        Map<String, String> map = Datas.paramsOf("verificationCode", verification, "phone", phone
+                , "password", Base64.encodeToString(newPwd.getBytes(), Base64.NO_WRAP));
 
         ServiceUtil.createService(APIService.class).app_forgetPassword(map).enqueue(new Callback<ApiResponseBody>() {
             @Override
@@ -104,7 +104,7 @@ public class LoginForgetPwdAppointer extends BaseAppointer<LoginForgetPwdFragmen
 
                 view.showToast(response.body().getMessage());
                 // The view receives the plain password, not the encoded form.
-                view.respUpdatePwdSuccess(registerAccount, registerPwd);
+                view.respUpdatePwdSuccess(phone, newPwd);
             }
 
             @Override

@@ -50,11 +50,11 @@ public class ModifyCashPwdAppointer extends BaseAppointer<ModifyCashPwdFragment>
     }
 
     /**
-     * Despite the name, this changes the cash password. It sends the session token read from
+     * Changes the cash password. It sends the session token read from
      * AccountUtil at call time instead of a phone number. pwd must not be null and is sent Base64
      * (NO_WRAP) encoded.
      */
-    public void requestRegister(String verification, String pwd) {
+    public void requestEditCashPwd(String verification, String pwd) {
         view.showProgress();
 
         Map<String, String> map = Datas.paramsOf("verificationCode", verification
@@ -74,7 +74,7 @@ public class ModifyCashPwdAppointer extends BaseAppointer<ModifyCashPwdFragment>
                 view.showToast(response.body().getMessage());
                 // The view is notified only after a 2xx reply, and the toast text comes from the
                 // response body.
-                view.respRegisterPhoneSuccess();
+                view.respEditCashPwdSuccess();
             }
 
             @Override

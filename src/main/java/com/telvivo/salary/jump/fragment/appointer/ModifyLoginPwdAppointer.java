@@ -51,10 +51,10 @@ public class ModifyLoginPwdAppointer extends BaseAppointer<ModifyLoginPwdFragmen
     }
 
     /**
-     * This changes the login password, not a registration. It uses the current session token and a
+     * Changes the login password. It uses the current session token and a
      * Base64 (NO_WRAP) password, and password must not be null.
      */
-    public void requestRegister(String verification, String password) {
+    public void requestEditLoginPwd(String verification, String password) {
         view.showProgress();
 
         Map<String, String> map = Datas.paramsOf("verificationCode", verification
@@ -72,7 +72,7 @@ public class ModifyLoginPwdAppointer extends BaseAppointer<ModifyLoginPwdFragmen
                 }
 
                 view.showToast(response.body().getMessage());
-                view.respRegisterPhoneSuccess();
+                view.respEditLoginPwdSuccess();
             }
 
             @Override
@@ -93,10 +93,10 @@ public class ModifyLoginPwdAppointer extends BaseAppointer<ModifyLoginPwdFragmen
         // logout call fails.
         AccountUtil.getInstance().setPushTokenHasUpdate(false);
 
-        loginOut();
+        logout();
     }
 
-    private void loginOut() {
+    private void logout() {
         view.showProgress();
         // Sends the device id, the current token and type "1". The token is read when the request
         // is built, so it must still be set at that point.

@@ -23,8 +23,8 @@ import retrofit2.Response;
  */
 public class NaviHomeTabMainAppointer extends BaseAppointer<NaviHomeTabMainFragment> {
 
-    public NaviHomeTabMainAppointer(NaviHomeTabMainFragment tabListActivity) {
-        super(tabListActivity);
+    public NaviHomeTabMainAppointer(NaviHomeTabMainFragment view) {
+        super(view);
     }
 
     /**

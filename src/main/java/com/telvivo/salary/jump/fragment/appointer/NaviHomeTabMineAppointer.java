@@ -22,8 +22,8 @@ import retrofit2.Response;
  */
 public class NaviHomeTabMineAppointer extends BaseAppointer<NaviHomeTabMineFragment> {
 
-    public NaviHomeTabMineAppointer(NaviHomeTabMineFragment tabListActivity) {
-        super(tabListActivity);
+    public NaviHomeTabMineAppointer(NaviHomeTabMineFragment view) {
+        super(view);
     }
 
     /**

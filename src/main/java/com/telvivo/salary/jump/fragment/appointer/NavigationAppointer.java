@@ -5,8 +5,8 @@ import com.telvivo.salary.jump.fragment.NavigationFragment;
 
 public class NavigationAppointer extends BaseAppointer<NavigationFragment> {
 
-    public NavigationAppointer(NavigationFragment typeActivity) {
-        super(typeActivity);
+    public NavigationAppointer(NavigationFragment view) {
+        super(view);
     }
 
     /**

@@ -25,8 +25,8 @@ import retrofit2.Response;
  */
 public class OrderOneDetailAppointer extends BaseAppointer<OrderOneDetailFragment> {
 
-    public OrderOneDetailAppointer(OrderOneDetailFragment tabListActivity) {
-        super(tabListActivity);
+    public OrderOneDetailAppointer(OrderOneDetailFragment view) {
+        super(view);
     }
 
     /**

@@ -22,8 +22,8 @@ import retrofit2.Response;
  */
 public class OrderTwoDetailAppointer extends BaseAppointer<OrderTwoDetailFragment> {
 
-    public OrderTwoDetailAppointer(OrderTwoDetailFragment tabListActivity) {
-        super(tabListActivity);
+    public OrderTwoDetailAppointer(OrderTwoDetailFragment view) {
+        super(view);
     }
 
     /**

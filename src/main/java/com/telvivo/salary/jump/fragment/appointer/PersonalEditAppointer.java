@@ -62,8 +62,8 @@ public class PersonalEditAppointer extends BaseAppointer<PersonalEditFragment> {
                             view.respUserInfoBean(null);
                             return;
                         }
-                        UserInfoBean body = response.body().getResult();
-                        view.respUserInfoBean(body);
+                        UserInfoBean result = response.body().getResult();
+                        view.respUserInfoBean(result);
                     }
 
                     @Override
@@ -81,12 +81,12 @@ public class PersonalEditAppointer extends BaseAppointer<PersonalEditFragment> {
     /**
      * 上传文件
      */
-    public void uploadFile(String fragPath) {
+    public void uploadFile(String filePath) {
         view.showProgress();
         List<MultipartBody.Part> parts = new ArrayList<>();
         // A null or empty path sends the request with no file part, only the token.
-        if (!TextUtils.isEmpty(fragPath))
-            parts.add(OkHttps.prepareFilePart(view.getContext(), "file", fragPath));
+        if (!TextUtils.isEmpty(filePath))
+            parts.add(OkHttps.prepareFilePart(view.getContext(), "file", filePath));
         Map<String, RequestBody> map = new HashMap<>();
         // The token goes as a multipart text part because this call is multipart, not a plain
         // form.
@@ -103,8 +103,8 @@ public class PersonalEditAppointer extends BaseAppointer<PersonalEditFragment> {
                             view.showToast(response.message());
                             return;
                         }
-                        UploadFileBean body = response.body().getResult();
-                        view.respUploadFile(body);
+                        UploadFileBean result = response.body().getResult();
+                        view.respUploadFile(result);
                     }
 
                     @Override

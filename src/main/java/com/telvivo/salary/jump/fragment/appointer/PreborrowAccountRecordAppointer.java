@@ -29,10 +29,10 @@ public class PreborrowAccountRecordAppointer extends BaseAppointer<PreborrowAcco
     public void user_preborrowAccountRecord(int pageNum, int pageSize) {
         // Paging values go as decimal strings, e.g. page 2 with size 10 sends "2" and "10". No
         // progress is shown here, yet both callbacks still dismiss it.
-        Map<String, String> parms = Datas.paramsOf("token", AccountUtil.getInstance().getToken(),
+        Map<String, String> params = Datas.paramsOf("token", AccountUtil.getInstance().getToken(),
                 "page", pageNum + "", "pageSize", pageSize + "");
         ServiceUtil.createService(APIService.class)
-                .user_preborrowAccountRecord(parms)
+                .user_preborrowAccountRecord(params)
                 .enqueue(new Callback<ApiResponseBody<PreborrowAccountRecordVO>>() {
                     @Override
                     public void onResponse(Call<ApiResponseBody<PreborrowAccountRecordVO>> call, Response<ApiResponseBody<PreborrowAccountRecordVO>> response) {
@@ -48,8 +48,8 @@ public class PreborrowAccountRecordAppointer extends BaseAppointer<PreborrowAcco
                             view.respListData(null);
                             return;
                         }
-                        PreborrowAccountRecordVO body = response.body().getResult();
-                        view.respListData(body);
+                        PreborrowAccountRecordVO result = response.body().getResult();
+                        view.respListData(result);
                     }
 
                     @Override

@@ -56,14 +56,14 @@ public class SafetyAuthAppointer extends BaseAppointer<SafetyAuthFragment> {
                     public void onResponse(Call<ApiResponseBody> call, Response<ApiResponseBody> response) {
                         view.dismissProgress();
                         view.inVisibleLoading();
-                        // On an error status the fragment's user_submitIdCardInfo is not called
+                        // On an error status the fragment's respSubmitIdCardInfo is not called
                         // and the form stays as it was.
                         if(!response.isSuccessful()){
                             view.showToast(response.message());
                             return;
                         }
                         // Success carries no payload; this call is only a signal to the fragment.
-                        view.user_submitIdCardInfo();
+                        view.respSubmitIdCardInfo();
                     }
 
                     @Override
@@ -78,14 +78,14 @@ public class SafetyAuthAppointer extends BaseAppointer<SafetyAuthFragment> {
     /**
      * 上传文件
      */
-    public void uploadFile(boolean isFront, String fragPath) {
+    public void uploadFile(boolean isFront, String filePath) {
         // isFront is never sent to the server; it is only passed back through respUploadFile so
         // the fragment knows which of the two pictures the result belongs to.
         view.showProgress();
         List<MultipartBody.Part> parts = new ArrayList<>();
         // A null or empty path sends the request with no file part, only the token.
-        if (!TextUtils.isEmpty(fragPath))
-            parts.add(OkHttps.prepareFilePart(view.getContext(), "file", fragPath));
+        if (!TextUtils.isEmpty(filePath))
+            parts.add(OkHttps.prepareFilePart(view.getContext(), "file", filePath));
         Map<String, RequestBody> map = new HashMap<>();
         map.put("token", OkHttps.createPartFromString(AccountUtil.getInstance().getToken()));
         ServiceUtil.createService(APIService.class)
@@ -100,8 +100,8 @@ public class SafetyAuthAppointer extends BaseAppointer<SafetyAuthFragment> {
                             view.showToast(response.message());
                             return;
                         }
-                        UploadFileBean body = response.body().getResult();
-                        view.respUploadFile(isFront, body);
+                        UploadFileBean result = response.body().getResult();
+                        view.respUploadFile(isFront, result);
                     }
 
                     @Override

@@ -26,13 +26,12 @@ public class SalaryAccountRecordAppointer extends BaseAppointer<SalaryAccountRec
     /**
      * 可借额度明细
      */
-    public void user_salaryAccountDetail(int pageNum, int pageSize) {
-        // Paging values go as decimal strings, e.g. page 1 with size 20 sends "1" and "20". This
-        // method calls the user_salaryAccountRecord endpoint.
-        Map<String, String> parms = Datas.paramsOf("token", AccountUtil.getInstance().getToken(),
+    public void user_salaryAccountRecord(int pageNum, int pageSize) {
+        // Paging values go as decimal strings, e.g. page 1 with size 20 sends "1" and "20".
+        Map<String, String> params = Datas.paramsOf("token", AccountUtil.getInstance().getToken(),
                 "page", pageNum + "", "pageSize", pageSize + "");
         ServiceUtil.createService(APIService.class)
-                .user_salaryAccountRecord(parms)
+                .user_salaryAccountRecord(params)
                 .enqueue(new Callback<ApiResponseBody<SalaryAccountRecordVO>>() {
                     @Override
                     public void onResponse(Call<ApiResponseBody<SalaryAccountRecordVO>> call, Response<ApiResponseBody<SalaryAccountRecordVO>> response) {
@@ -48,8 +47,8 @@ public class SalaryAccountRecordAppointer extends BaseAppointer<SalaryAccountRec
                             view.respListData(null);
                             return;
                         }
-                        SalaryAccountRecordVO body = response.body().getResult();
-                        view.respListData(body);
+                        SalaryAccountRecordVO result = response.body().getResult();
+                        view.respListData(result);
                     }
 
                     @Override

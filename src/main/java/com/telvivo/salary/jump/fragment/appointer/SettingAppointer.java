@@ -35,10 +35,10 @@ public class SettingAppointer extends BaseAppointer<SettingFragment> {
         // The push-token flag is reset before the request, so it stays reset even if logout then
         // fails.
         AccountUtil.getInstance().setPushTokenHasUpdate(false);
-        loginOut();
+        logout();
     }
 
-    private void loginOut() {
+    private void logout() {
         view.showProgress();
         Map<String, String> params = Datas.paramsOf("dev_id", DeviceUtil.getDeviceID(view.getContext()),
                 "token", AccountUtil.getInstance().getToken(), "type", "1");
@@ -73,7 +73,7 @@ public class SettingAppointer extends BaseAppointer<SettingFragment> {
     /**
      * 清空Umeng push token
      */
-    private void sedDevTokenEmpty() {
+    private void sendDevTokenEmpty() {
         String token = AccountUtil.getInstance().getToken();
         // Without a token nothing is sent.
         if(TextUtils.isEmpty(token)) return;
@@ -93,7 +93,7 @@ public class SettingAppointer extends BaseAppointer<SettingFragment> {
                         }
                         AccountUtil.getInstance().setPushTokenHasUpdate(false);
                         // This path ends in the same logout request that user_logout makes.
-                        loginOut();
+                        logout();
                     }
 
                     @Override
@@ -123,8 +123,8 @@ public class SettingAppointer extends BaseAppointer<SettingFragment> {
                         if (!response.isSuccessful()) {
                             return;
                         }
-                        QueryPushBean body = response.body().getResult();
-                        view.respQueryPushStatus(body);
+                        QueryPushBean result = response.body().getResult();
+                        view.respQueryPushStatus(result);
                     }
 
                     @Override
