@@ -101,13 +101,13 @@ public class HomeJobsTest extends AppTestBase {
         data.currentOrder.hourFee = 180;
         head.setData(data);
         assertEquals("3次工作 15h 25 LV3",
-                t(head, R.id.tv_colft_count, R.id.tv_colft_hour, R.id.tv_colft_hourfee, R.id.tv_colft_level));
+                textsOf(head, R.id.tv_colft_count, R.id.tv_colft_hour, R.id.tv_colft_hourfee, R.id.tv_colft_level));
         assertEquals("报酬(￥) -- 180",
-                t(head, R.id.tv_colf_hourFee_title, R.id.tv_colf_totalHour, R.id.tv_colf_hourFee));
+                textsOf(head, R.id.tv_colf_hourFee_title, R.id.tv_colf_totalHour, R.id.tv_colf_hourFee));
         data.workProcess.list.subList(0, 2).clear();
         data.currentOrder = null;
         head.setData(data);
-        assertEquals("1次工作 -- --", t(head, R.id.tv_colft_count, R.id.tv_colft_hour, R.id.tv_colft_hourfee));
+        assertEquals("1次工作 -- --", textsOf(head, R.id.tv_colft_count, R.id.tv_colft_hour, R.id.tv_colft_hourfee));
         assertEquals(View.VISIBLE, head.findViewById(R.id.tv_currentOrder).getVisibility());
         assertEquals(View.GONE, head.findViewById(R.id.ll_currentOrder).getVisibility());
         String labels = "";
@@ -119,7 +119,7 @@ public class HomeJobsTest extends AppTestBase {
         assertEquals("|审核驳回|报名待审核|审核成功待签约|待续签|未签约|待录用|工作中|已结束||", labels);
     }
 
-    private static String t(View v, int... ids) {
+    private static String textsOf(View v, int... ids) {
         String s = "";
         for (int id : ids) s += (s.isEmpty() ? "" : " ") + ((TextView) v.findViewById(id)).getText();
         return s;

@@ -51,19 +51,19 @@ public class PhoneSession {
     }
 
     private static void run(Phone phone, String line) throws Exception {
-        String[] w = line.split("\\s+", 2);
-        String rest = w.length > 1 ? w[1] : "";
-        switch (w[0]) {
+        String[] words = line.split("\\s+", 2);
+        String rest = words.length > 1 ? words[1] : "";
+        switch (words[0]) {
             case "launch": phone.launch(); break;
             case "start": {
-                String[] a = rest.split("\\s+");
+                String[] args = rest.split("\\s+");
                 Map<String, String> extras = new LinkedHashMap<>();
-                for (int i = 1; i < a.length; i++) {
-                    int eq = a[i].indexOf('=');
-                    if (eq <= 0) throw new IllegalArgumentException("extra not key=value: " + a[i]);
-                    extras.put(a[i].substring(0, eq), a[i].substring(eq + 1));
+                for (int i = 1; i < args.length; i++) {
+                    int eq = args[i].indexOf('=');
+                    if (eq <= 0) throw new IllegalArgumentException("extra not key=value: " + args[i]);
+                    extras.put(args[i].substring(0, eq), args[i].substring(eq + 1));
                 }
-                phone.start(a[0], extras);
+                phone.start(args[0], extras);
                 break;
             }
             case "tap": {
@@ -73,8 +73,8 @@ public class PhoneSession {
                 break;
             }
             case "type": {
-                String[] a = rest.split(" ", 2);
-                phone.type(a[0], a.length > 1 ? a[1] : "");
+                String[] args = rest.split(" ", 2);
+                phone.type(args[0], args.length > 1 ? args[1] : "");
                 break;
             }
             case "menu": phone.menu(rest); break;
@@ -91,7 +91,7 @@ public class PhoneSession {
             case "wait": phone.waitMs(Long.parseLong(rest)); break;
             case "shot": phone.shot(new File(rest)); break;
             default:
-                throw new IllegalArgumentException("unknown command " + w[0]
+                throw new IllegalArgumentException("unknown command " + words[0]
                         + " (launch, start, tap, type, menu, back, pull, scroll, photo, push, recreate, notifications, wait, shot, quit)");
         }
     }

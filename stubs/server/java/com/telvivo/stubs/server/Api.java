@@ -385,12 +385,12 @@ final class Api {
 
     /** GET sign/{key}: the e-sign page; visiting it signs the contract (status 5 待录用). */
     String signPage(String key) {
-        Object[] s = signings.get(key);
-        if (s == null) return null;
-        Current c = ((User) s[0]).currentOrder;
-        if (c != null && c.orderNo.equals(s[1]) && (c.status == 2 || c.status == 3)) c.status = 5;
-        JsonObject o = orders.get(s[1]);
-        return "<h2>电子签约</h2><p>劳务协议（订单号 " + s[1] + "，" + o.get("enterpriseName").getAsString()
+        Object[] signing = signings.get(key);
+        if (signing == null) return null;
+        Current c = ((User) signing[0]).currentOrder;
+        if (c != null && c.orderNo.equals(signing[1]) && (c.status == 2 || c.status == 3)) c.status = 5;
+        JsonObject o = orders.get(signing[1]);
+        return "<h2>电子签约</h2><p>劳务协议（订单号 " + signing[1] + "，" + o.get("enterpriseName").getAsString()
                 + "）已签署成功，请等待用人单位录用。</p>";
     }
 
@@ -531,14 +531,14 @@ final class Api {
 
     /** GET bank/open/{key}: the bank's account-opening page; visiting it opens the account. */
     String bankOpenPage(String key) {
-        String[] k = bankOpenings.get(key);
-        if (k == null) return null;
-        ElectricAccount a = electric.get(k[1]);
+        String[] opening = bankOpenings.get(key);
+        if (opening == null) return null;
+        ElectricAccount a = electric.get(opening[1]);
         if (a == null) {
             a = new ElectricAccount();
-            a.name = k[0];
-            a.idCode = k[1];
-            a.reservePhone = k[2];
+            a.name = opening[0];
+            a.idCode = opening[1];
+            a.reservePhone = opening[2];
             a.account = "6226" + String.format("%012d", (long) (random.nextDouble() * 1e12));
             electric.put(a.idCode, a);
         }
