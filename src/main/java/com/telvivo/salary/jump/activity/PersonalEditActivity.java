@@ -31,7 +31,6 @@ public class PersonalEditActivity extends BaseActivity {
             if (isShouldHideInput(v, ev)) {
                 hideSoftKeyboard();
             }
-            return super.dispatchTouchEvent(ev);
         }
         return super.dispatchTouchEvent(ev);
     }

@@ -242,9 +242,6 @@ public class ApplyDetailFragment extends BaseFragment {
             @Override
             public void onClick(DialogInterface dialog, View view, int index) {
                 // Confirm has no extra action here.
-                if (view.getId() == R.id.ok_btn) {
-
-                }
             }
         });
         dialog.show(getChildFragmentManager(), null);

@@ -341,7 +341,6 @@ public class BankAddCeb2Fragment extends BaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventBusListener(EventBankAddFragment event) {
         //关闭事件暂无处理
-        event.getType().equals("close");
     }
 
 }

@@ -172,7 +172,6 @@ public class BankAddCebFragment extends BaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventBusListener(EventBankAddFragment event) {
         //关闭事件暂无处理
-        event.getType().equals("close");
     }
 
 }

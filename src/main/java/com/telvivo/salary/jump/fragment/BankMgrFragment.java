@@ -97,7 +97,7 @@ public class BankMgrFragment extends BaseFragment {
             public BaseViewHolder getViewHolder(ViewGroup parent, int viewType) {
                 BaseViewHolder holder;
                 if (viewType == 0) {
-                    holder = new BaseViewHolder(LayoutInflater.from(BankMgrFragment.this.getActivity()).inflate(R.layout.item_bank_mgr_list, parent, false), new BaseViewHolder.Callbacks2() {
+                    holder = new BaseViewHolder(LayoutInflater.from(getActivity()).inflate(R.layout.item_bank_mgr_list, parent, false), new BaseViewHolder.Callbacks2() {
                         @Override
                         public void bind(BaseViewHolder holder, Object model) {
                             if (!(model instanceof BankCardVO)) {
@@ -113,13 +113,13 @@ public class BankMgrFragment extends BaseFragment {
                         public void onItemClick(BaseViewHolder holder, View view, int position) {
                             // Tapping a card opens the add screen too, which fetches the existing
                             // card and retitles itself for editing.
-                            AppPageDispatch.beginBankAddActivity(BankMgrFragment.this.getContext());
+                            AppPageDispatch.beginBankAddActivity(getContext());
                         }
                     });
 
                     holder.setItemChildViewClickListener(R.id.tv_title);
                 } else {
-                    holder = new BaseViewHolder(LayoutInflater.from(BankMgrFragment.this.getActivity()).inflate(R.layout.item_bank_mgr_list_add, parent, false), new BaseViewHolder.Callbacks2() {
+                    holder = new BaseViewHolder(LayoutInflater.from(getActivity()).inflate(R.layout.item_bank_mgr_list_add, parent, false), new BaseViewHolder.Callbacks2() {
                         @Override
                         public void bind(BaseViewHolder holder, Object model) {
 
@@ -127,7 +127,7 @@ public class BankMgrFragment extends BaseFragment {
 
                         @Override
                         public void onItemClick(BaseViewHolder holder, View view, int position) {
-                            AppPageDispatch.beginBankAddActivity(BankMgrFragment.this.getContext());
+                            AppPageDispatch.beginBankAddActivity(getContext());
                         }
                     });
 
@@ -149,7 +149,7 @@ public class BankMgrFragment extends BaseFragment {
 
             @Override
             protected void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-                outRect.set(0, 0, 0, BankMgrFragment.this.getResources().getDimensionPixelSize(R.dimen.height_1dp));
+                outRect.set(0, 0, 0, getResources().getDimensionPixelSize(R.dimen.height_1dp));
             }
         };
     }

@@ -95,7 +95,7 @@ public class MoneyAccountDetailFragment extends BaseFragment {
 
             @Override
             public BaseViewHolder getViewHolder(ViewGroup parent, final int viewType) {
-                BaseViewHolder mBaseViewHolder = new BaseViewHolder(LayoutInflater.from(MoneyAccountDetailFragment.this.getActivity()).inflate(R.layout.item_account_record_list, parent, false), new BaseViewHolder.Callbacks2() {
+                BaseViewHolder mBaseViewHolder = new BaseViewHolder(LayoutInflater.from(getActivity()).inflate(R.layout.item_account_record_list, parent, false), new BaseViewHolder.Callbacks2() {
 
                     @Override
                     public void onItemClick(BaseViewHolder holder, View view, int position) {
@@ -127,7 +127,6 @@ public class MoneyAccountDetailFragment extends BaseFragment {
                             Date dateLast = DateUtil.StrToDate2(((MoneyAccountDetailVO.ListBean) getData(viewType - 1)).createTime);
                             Date date = DateUtil.StrToDate2(listBean.createTime);
                             if (!WorkweekUtil.isSameYearMonth(dateLast, date)) {
-                                tv_month.setVisibility(View.VISIBLE);
                                 if (WorkweekUtil.getDateYear(date).equals(mCurYear)) {
                                     tv_month.setVisibility(View.VISIBLE);
                                     tv_month.setText(WorkweekUtil.getDateMonth(date));
@@ -175,7 +174,7 @@ public class MoneyAccountDetailFragment extends BaseFragment {
             @Override
             protected void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 // 1dp bottom gap under each row acts as the divider.
-                outRect.set(0, 0, 0, MoneyAccountDetailFragment.this.getResources().getDimensionPixelSize(R.dimen.height_1dp));
+                outRect.set(0, 0, 0, getResources().getDimensionPixelSize(R.dimen.height_1dp));
             }
 
             @Override

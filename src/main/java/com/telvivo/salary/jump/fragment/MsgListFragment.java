@@ -79,7 +79,7 @@ public class MsgListFragment extends BaseFragment {
         mBaseAdapter = new BaseAdapter<Object>(getActivity()) {
             @Override
             public BaseViewHolder getViewHolder(ViewGroup parent, int viewType) {
-                BaseViewHolder mBaseViewHolder = new BaseViewHolder(LayoutInflater.from(MsgListFragment.this.getActivity()).inflate(R.layout.item_msg_list, parent, false), new BaseViewHolder.Callbacks2() {
+                BaseViewHolder mBaseViewHolder = new BaseViewHolder(LayoutInflater.from(getActivity()).inflate(R.layout.item_msg_list, parent, false), new BaseViewHolder.Callbacks2() {
 
                     @Override
                     public void onItemClick(BaseViewHolder holder, View view, int position) {
@@ -109,7 +109,7 @@ public class MsgListFragment extends BaseFragment {
 
             @Override
             protected void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-                outRect.set(0, 0, 0, MsgListFragment.this.getResources().getDimensionPixelSize(R.dimen.height_1dp));
+                outRect.set(0, 0, 0, getResources().getDimensionPixelSize(R.dimen.height_1dp));
             }
 
             @Override

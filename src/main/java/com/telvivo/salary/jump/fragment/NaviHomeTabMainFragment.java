@@ -196,8 +196,8 @@ public class NaviHomeTabMainFragment extends BaseFragment {
                             // Order type 2 shows "--" for total hours and hourly fee. Every other
                             // type shows the formatted values, with hours suffixed "h".
                             holder.setText(R.id.tv_totalHour, dataBean.orderType == 2 ? "--" : Datas.formatDouble(dataBean.totalHour) + "h");
-                            holder.setText(R.id.tv_hourFee, dataBean.orderType != 2 ? "" + Datas.formatDouble(dataBean.hourFee) : "--");
-                            holder.setText(R.id.tv_totalFee, "" + Datas.formatDouble(dataBean.totalFee));
+                            holder.setText(R.id.tv_hourFee, dataBean.orderType != 2 ? Datas.formatDouble(dataBean.hourFee) : "--");
+                            holder.setText(R.id.tv_totalFee, Datas.formatDouble(dataBean.totalFee));
                             holder.setText(R.id.tv_time, dataBean.workTime);
 
                         }

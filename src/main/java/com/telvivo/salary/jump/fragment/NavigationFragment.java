@@ -105,7 +105,7 @@ public class NavigationFragment extends BaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventBusListener(EventLoginStatusMessage message) {
         // Acts only on "logout": it clears the cached user and starts NavigationActivity again.
-        if (!message.getType().equals("login") && message.getType().equals("logout")) {
+        if (message.getType().equals("logout")) {
             AccountUtil.getInstance().clearUserCache();
             Intent intent = new Intent(getContext(), NavigationActivity.class);
             getContext().startActivity(intent);

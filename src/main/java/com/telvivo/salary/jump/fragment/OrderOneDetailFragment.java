@@ -187,8 +187,7 @@ public class OrderOneDetailFragment extends BaseFragment {
 
         ll_lowHourDay.setVisibility(queryOrderDetailVO.orderInfo.orderType == 2 ? View.GONE : View.VISIBLE);
         tv_lowHourDay.setText(Datas.formatDouble(queryOrderDetailVO.orderInfo.lowHourDay) + "小时/天");
-        // Concatenating an empty string makes the argument a String, so setText never reads it as
-        // a string resource id.
+        // A missing requirement shows as "null".
         tv_genderRequire.setText(queryOrderDetailVO.orderInfo.genderRequire + "");
         tv_ageRequire.setText(queryOrderDetailVO.orderInfo.ageRequire);
         ll_restDuration.setVisibility(queryOrderDetailVO.orderInfo.orderType == 2 ? View.GONE : View.VISIBLE);

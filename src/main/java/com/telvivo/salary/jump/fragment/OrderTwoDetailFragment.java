@@ -157,7 +157,7 @@ public class OrderTwoDetailFragment extends BaseFragment {
      * labelled 日结型; every other value is labelled 短期工.
      */
     public void respQueryOrderDetail(QueryOrderDetailVO queryOrderDetailVO) {
-        this.mQueryOrderDetailVO = queryOrderDetailVO;
+        mQueryOrderDetailVO = queryOrderDetailVO;
 
         tv_order_no.setText("订单号：" + mQueryOrderDetailVO.orderInfo.orderNo);
         tv_enterpriseName.setText(mQueryOrderDetailVO.orderInfo.enterpriseName);
@@ -185,8 +185,7 @@ public class OrderTwoDetailFragment extends BaseFragment {
         tv_lowHourDay.setText(Datas.formatDouble(mQueryOrderDetailVO.orderInfo.lowHourDay) + "小时/天");
 
 
-        // Appending "" makes sure the String overload of setText is used. A bare int would be
-        // taken as a string resource id.
+        // A missing requirement shows as "null".
         tv_genderRequire.setText(mQueryOrderDetailVO.orderInfo.genderRequire + "");
         tv_ageRequire.setText(mQueryOrderDetailVO.orderInfo.ageRequire);
 
@@ -294,10 +293,8 @@ public class OrderTwoDetailFragment extends BaseFragment {
 
         tv_colfte_time.setText(progressBean.workTime);
         tv_colfte_hour.setText(Datas.formatDouble(progressBean.workHour) + "h");
-        // Fee values are converted to String here so that setText does not take them for resource
-        // ids.
-        tv_colfte_hourfee.setText(Datas.formatDouble(progressBean.hourFee) + "");
-        tv_colfte_fee.setText(Datas.formatDouble(progressBean.totalFee) + "");
+        tv_colfte_hourfee.setText(Datas.formatDouble(progressBean.hourFee));
+        tv_colfte_fee.setText(Datas.formatDouble(progressBean.totalFee));
         table.addView(view);
 
     }

@@ -146,8 +146,6 @@ public class PreborrowAccountRecordFragment extends BaseFragment {
                             Date preDate = DateUtil.StrToDate(preTime, "yyyy-MM-dd");
                             Date curDate = DateUtil.StrToDate(strTime, "yyyy-MM-dd");
                             if (!WorkweekUtil.isSameYearMonth(preDate, curDate)) {
-                                tvDateTag.setVisibility(View.VISIBLE);
-
                                 if (WorkweekUtil.getDateYear(curDate).equals(mCurYear)) {
                                     tvDateTag.setVisibility(View.VISIBLE);
                                     tvDateTag.setText(WorkweekUtil.getDateMonth(curDate));

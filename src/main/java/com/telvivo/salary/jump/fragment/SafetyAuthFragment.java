@@ -231,7 +231,6 @@ public class SafetyAuthFragment extends BaseFragment {
                     showToast("上传的身份证照片无效!请重新上传");
                     return;
                 }
-                result.getIdCardSide();
                 if (!isFront) {
                     // The back side must yield an expiry date.
                     if (result.getExpiryDate() == null || TextUtils.isEmpty(result.getExpiryDate().getWords())) {

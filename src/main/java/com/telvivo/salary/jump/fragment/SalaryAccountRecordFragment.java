@@ -124,7 +124,6 @@ public class SalaryAccountRecordFragment extends BaseFragment{
                             Date preDate = DateUtil.StrToDate(preSortDate.substring(0, 10), "yyyy-MM-dd");
                             Date curDate = DateUtil.StrToDate(sortDate, "yyyy-MM-dd");
                             if (!WorkweekUtil.isSameYearMonth(preDate, curDate)) {
-                                tvDateTag.setVisibility(View.VISIBLE);
                                 String year = WorkweekUtil.getDateYear(curDate);
                                 if (year.equals(mCurYear)) {
                                     tvDateTag.setVisibility(View.VISIBLE);

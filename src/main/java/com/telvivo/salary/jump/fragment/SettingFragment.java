@@ -75,7 +75,7 @@ public class SettingFragment extends BaseFragment{
     public void respQueryPushStatus(QueryPushBean data){
         if(data == null) return;
         ckb_name.setChecked(data.isOpen == 1);
-        this.isPushOpen = data.isOpen;
+        isPushOpen = data.isOpen;
     }
 
     public void respLogoutSuccess(){
@@ -89,7 +89,7 @@ public class SettingFragment extends BaseFragment{
 
     public void respSetPushStatus(int isOpen) {
         ckb_name.setChecked(isOpen == 1);
-        this.isPushOpen = isOpen;
+        isPushOpen = isOpen;
     }
 
     public void respBaseInfo(String content) {

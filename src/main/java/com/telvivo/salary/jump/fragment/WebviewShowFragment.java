@@ -47,7 +47,7 @@ public class WebviewShowFragment extends BaseFragment{
                 @Override
                 public void run() {
                     showToast("showAndroid");
-                    getBaseActivity().setToolBarTitle("改变标题" + "showAndroid");
+                    getBaseActivity().setToolBarTitle("改变标题showAndroid");
                 }
             });
         }
@@ -79,9 +79,6 @@ public class WebviewShowFragment extends BaseFragment{
             info = arguments.getString("info");
             url = arguments.getString("url");
             bannerID = arguments.getString("bannerID");
-        }
-        if (TextUtils.isEmpty(bannerID)){
-
         }
     }
 
@@ -151,10 +148,6 @@ public class WebviewShowFragment extends BaseFragment{
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        switch (item.getItemId()){
-            case 0:
-                break;
-        }
         return super.onOptionsItemSelected(item);
     }
 

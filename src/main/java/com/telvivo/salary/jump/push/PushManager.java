@@ -41,11 +41,6 @@ public class PushManager {
     }
 
     public void startUpdateServer(Context context) {
-        if (AccountUtil.getInstance().isPushTokenUpdate()) {
-
-        } else {
-
-        }
     }
 
     /**

@@ -104,7 +104,7 @@ public class PushTokenService extends Service {
         // and the timer tries again.
         if (!TextUtils.isEmpty(umengToken) && !TextUtils.isEmpty(token)) {
             Map<String, String> map = Datas.paramsOf("token", token,
-                    "dev_type", "" + 2,
+                    "dev_type", "2",
                     "dev_id", DeviceUtil.getDeviceID(this),
                     "dev_token", umengToken);
             ServiceUtil.createService(APIService.class).user_upUmeng(map).enqueue(new Callback<ApiResponseBody>() {

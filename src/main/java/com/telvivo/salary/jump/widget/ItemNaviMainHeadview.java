@@ -225,7 +225,7 @@ public class ItemNaviMainHeadview extends LinearLayout implements View.OnClickLi
             // orderType 2 is shown as a fixed reward: the title changes and the hours read "--".
             tv_colf_hourFee_title.setText(queryAssetDataVO.currentOrder.orderType == 2?"报酬(￥)":"时薪(￥)");
 			tv_colf_totalHour.setText(queryAssetDataVO.currentOrder.orderType == 2?"--":Datas.formatDouble(queryAssetDataVO.currentOrder.totalHour)+"h");
-			tv_colf_hourFee.setText(queryAssetDataVO.currentOrder.orderType ==2?Datas.formatDouble(queryAssetDataVO.currentOrder.hourFee)+"":""+Datas.formatDouble(queryAssetDataVO.currentOrder.hourFee));
+			tv_colf_hourFee.setText(Datas.formatDouble(queryAssetDataVO.currentOrder.hourFee));
 			tv_colf_status.setText(queryAssetDataVO.currentOrder.getStatus());
 		}
 		//其他数据
@@ -268,7 +268,7 @@ public class ItemNaviMainHeadview extends LinearLayout implements View.OnClickLi
 			tv_colft_hour.setText(allHourfee == 0?"--":Datas.formatDouble(allhour)+"h");
 			// A non-zero sum implies at least one timed order, so the divisor is at least 1. For
 			// example, fees 20 and 30 give 50 / 2 = 25.
-			tv_colft_hourfee.setText(allHourfee==0?"--":""+Datas.formatDouble(allHourfee/allHourfeeCount));
+			tv_colft_hourfee.setText(allHourfee==0?"--":Datas.formatDouble(allHourfee/allHourfeeCount));
 			tv_colft_level.setText("LV"+mQueryAssetDataVO.workProcess.level);
 
 	}
@@ -331,16 +331,16 @@ public class ItemNaviMainHeadview extends LinearLayout implements View.OnClickLi
         viewPager.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                if (ItemNaviMainHeadview.this.mSwipeRefreshLayout == null) {
+                if (mSwipeRefreshLayout == null) {
                     return false;
                 }
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_UP:
                     case MotionEvent.ACTION_CANCEL:
-                        ItemNaviMainHeadview.this.mSwipeRefreshLayout.setEnabled(true);
+                        mSwipeRefreshLayout.setEnabled(true);
                         break;
                     case MotionEvent.ACTION_MOVE:
-                        ItemNaviMainHeadview.this.mSwipeRefreshLayout.setEnabled(false);
+                        mSwipeRefreshLayout.setEnabled(false);
                     default:
                         break;
                 }

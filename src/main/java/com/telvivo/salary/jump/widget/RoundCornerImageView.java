@@ -43,9 +43,9 @@ public class RoundCornerImageView extends AppCompatImageView {
 
         Path path = new Path();
 
-        int w = this.getWidth();
+        int w = getWidth();
 
-        int h = this.getHeight();
+        int h = getHeight();
 
 
         // 按圆角裁剪整个控件区域
