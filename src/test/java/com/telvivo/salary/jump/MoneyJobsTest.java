@@ -46,8 +46,10 @@ public class MoneyJobsTest extends AppTestBase {
     }
 
     private void home(String phoneNumber) throws Exception {
-        if (phone != null) phone.quiet();
-        if (phone != null) phone.close();
+        if (phone != null) {
+            phone.quiet();
+            phone.close();
+        }
         AccountUtil.getInstance().clearUserCache();
         loggedIn(phoneNumber, PASSWORD);
         launch();

@@ -247,7 +247,6 @@ public class Phone {
         return changed;
     }
 
-    @SuppressWarnings("unchecked")
     private void open(Intent intent, Activity caller, int requestCode) {
         Class<? extends Activity> cls = appActivity(intent);
         Entry prev = topEntry();

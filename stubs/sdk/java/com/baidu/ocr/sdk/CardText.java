@@ -5,7 +5,7 @@ package com.baidu.ocr.sdk;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -17,7 +17,6 @@ import java.util.zip.DataFormatException;
 import java.util.zip.Inflater;
 
 final class CardText {
-    private static final Charset UTF8 = Charset.forName("UTF-8");
     private static final List<String> KEYS = Arrays.asList(
             "公民身份号码", "姓名", "性别", "民族", "出生", "住址", "签发机关", "有效期限", "卡号", "银行", "类型");
     private static final Pattern DATE = Pattern.compile("(\\d{4})\\D+(\\d{1,2})\\D+(\\d{1,2})\\D*");
@@ -36,23 +35,23 @@ final class CardText {
             int p = 8;
             while (p + 8 <= b.length) {
                 int len = int32(b, p);
-                String type = new String(b, p + 4, 4, UTF8);
+                String type = new String(b, p + 4, 4, StandardCharsets.UTF_8);
                 int s = p + 8, e = s + len;
                 if (len < 0 || e > b.length || "IEND".equals(type)) {
                     break;
                 }
                 int z = zero(b, s, e);
                 if (z >= 0 && "tEXt".equals(type)) {
-                    out.append(new String(b, z + 1, e - z - 1, UTF8)).append('\n');
+                    out.append(new String(b, z + 1, e - z - 1, StandardCharsets.UTF_8)).append('\n');
                 } else if (z >= 0 && "zTXt".equals(type) && z + 2 <= e) {
-                    out.append(new String(inflate(b, z + 2, e), UTF8)).append('\n');
+                    out.append(new String(inflate(b, z + 2, e), StandardCharsets.UTF_8)).append('\n');
                 } else if (z >= 0 && "iTXt".equals(type) && z + 3 <= e) {
                     boolean compressed = b[z + 1] != 0;
                     int lang = zero(b, z + 3, e);
                     int tk = lang < 0 ? -1 : zero(b, lang + 1, e);
                     if (tk >= 0) {
                         byte[] t = compressed ? inflate(b, tk + 1, e) : Arrays.copyOfRange(b, tk + 1, e);
-                        out.append(new String(t, UTF8)).append('\n');
+                        out.append(new String(t, StandardCharsets.UTF_8)).append('\n');
                     }
                 }
                 p = e + 4; // skip CRC (not checked)
@@ -77,7 +76,7 @@ final class CardText {
                     break;
                 }
                 if (m == 0xFE) {
-                    out.append(new String(b, p + 2, len - 2, UTF8)).append('\n');
+                    out.append(new String(b, p + 2, len - 2, StandardCharsets.UTF_8)).append('\n');
                 }
                 p += len;
             }
